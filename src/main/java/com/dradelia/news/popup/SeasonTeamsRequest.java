@@ -1,0 +1,37 @@
+package com.dradelia.news.popup;
+
+import com.dradelia.news.task.favorite.FavoriteItem;
+import com.dradelia.news.task.favorite.data.FavoriteListManager;
+import com.dradelia.tech.http.SimpleDataRequest;
+import com.dradelia.tech.widget.CustomToast;
+
+import java.util.ArrayList;
+
+public class SeasonTeamsRequest extends SimpleDataRequest {
+
+    /**
+     * There is no separator before the suffix, so the value is
+     * "com.dradelia.news.popup.SeasonTeamsRequestBC_REFRESH".
+     */
+    public static final String REFRESH_ACTION = SeasonTeamsRequest.class.getName() + "BC_REFRESH";
+
+    @Override
+    public void onRequestCompleted(int retCode, String info, Object data) {
+        // This cast is unchecked: element types are not verified here, only when items are read.
+        onTeamsReceived(retCode, info, (ArrayList<FavoriteItem>) data);
+    }
+
+    public void requestTeams(String id) {
+        path = "season/teams";
+        params.put("teamId", id);
+        send();
+    }
+
+    public void onTeamsReceived(int retCode, String info, ArrayList<FavoriteItem> items) {
+        if (retCode == 100) {
+            FavoriteListManager.getInstance().setFavoriteItems(items);
+        } else {
+            CustomToast.show(info);
+        }
+    }
+}

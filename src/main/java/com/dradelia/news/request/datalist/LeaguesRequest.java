@@ -1,0 +1,29 @@
+package com.dradelia.news.request.datalist;
+
+import com.dradelia.news.model.sports.TabGroup;
+import com.dradelia.news.task.rankinglist.RankingListManager;
+import com.dradelia.tech.http.SimpleDataRequest;
+
+import java.util.ArrayList;
+
+public class LeaguesRequest extends SimpleDataRequest {
+    @Override
+    public void onRequestCompleted(int retCode, String info, Object data) {
+        onLeaguesReceived(retCode, info, (ArrayList<TabGroup>) data);
+    }
+
+    public void requestLeagues() {
+        path = "datalist/leagues";
+        send();
+    }
+
+    /**
+     * Only retCode 100 updates RankingListManager; failures are dropped without a toast, unlike
+     * SeasonTeamsRequest.
+     */
+    public void onLeaguesReceived(int retCode, String info, ArrayList<TabGroup> groups) {
+        if (retCode == 100) {
+            RankingListManager.getInstance().setLeagues(groups);
+        }
+    }
+}

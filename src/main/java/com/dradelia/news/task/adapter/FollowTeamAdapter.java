@@ -1,0 +1,158 @@
+package com.dradelia.news.task.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dradelia.news.R;
+import com.dradelia.news.context.DradeLiaApplication;
+import com.dradelia.news.task.favorite.ChooseFollowActivity;
+import com.dradelia.news.task.favorite.FavoriteItem;
+import com.dradelia.news.task.favorite.FavoriteManager;
+import com.sydator.tech.image.ImageAgent;
+import com.sydator.tech.service.AccountInfoService;
+import com.sydator.tech.utils.CustomPreference;
+import com.netease.lede.bytecode.monitor.Monitor;
+import com.netease.lede.bytecode.rewriter.TransformedDCSDK;
+
+import java.util.ArrayList;
+
+/**
+ * Team picker holding one club team and one national team. A row shows the follow hint when it is
+ * either of them.
+ */
+public class FollowTeamAdapter extends BaseAdapter {
+    private ChooseFollowActivity activity;
+    public String currentTeamId;
+    public String defaultTeamId;
+    private ArrayList<FavoriteItem> teams;
+    private CustomPreference preference = CustomPreference.get(AccountInfoService.getId());
+    public FavoriteItem currentTeam;
+    public FavoriteItem defaultTeam;
+
+    public Object getItem(int paramInt) {
+        return getTeam(paramInt);
+    }
+
+    public FollowTeamAdapter(Activity activity, ArrayList<FavoriteItem> teams) {
+        // The caller must be a ChooseFollowActivity, or this cast fails.
+        this.activity = (ChooseFollowActivity) activity;
+        this.teams = teams;
+        this.currentTeam = FavoriteManager.getInstance().getClubTeam();
+        this.defaultTeam = FavoriteManager.getInstance().getNationTeam();
+
+        // Either favourite may be absent. Its id then stays null and no row matches it.
+        if (defaultTeam != null) {
+            this.defaultTeamId = defaultTeam.getEntityId();
+        }
+        if (currentTeam != null) {
+            this.currentTeamId = currentTeam.getEntityId();
+        }
+
+    }
+
+    public int getCount() {
+        return this.teams.size();
+    }
+
+    public FavoriteItem getTeam(int paramInt) {
+        return this.teams.get(paramInt);
+    }
+
+    public long getItemId(int paramInt) {
+        return paramInt;
+    }
+
+    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+        ViewHolder viewHolder;
+        if (paramView == null) {
+            viewHolder = new ViewHolder();
+            paramView = DradeLiaApplication.getLayoutInflater().inflate(R.layout.item_follow_team, paramViewGroup, false);
+            viewHolder.nameView = (TextView) paramView.findViewById(R.id.tv_team_name);
+            viewHolder.logoView = (ImageView) paramView.findViewById(R.id.image_team_logo);
+            viewHolder.hintView = (ImageView) paramView.findViewById(R.id.image_follow_hint);
+            viewHolder.rootView = paramView;
+            paramView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) paramView.getTag();
+        }
+        new ImageAgent.Builder().setUrl(getTeam(paramInt).getEntityImg()).setImageView(viewHolder.logoView).fetch();
+        viewHolder.nameView.setText(getTeam(paramInt).getEntityName());
+        String teamId = getTeam(paramInt).getEntityId();
+        // teamId must not be null, since equals is called on it. Visibility 8 is GONE and 0 is
+        // VISIBLE, and both are set because rows are recycled.
+        if (!teamId.equals(this.currentTeamId) && !teamId.equals(this.defaultTeamId)) {
+            viewHolder.hintView.setVisibility(8);
+        } else {
+            viewHolder.hintView.setVisibility(0);
+        }
+        // The listener is replaced on each bind so that it refers to the team now shown in the
+        // recycled row.
+        viewHolder.rootView.setOnClickListener(new TeamClickListener(viewHolder.hintView, getTeam(paramInt)));
+        return paramView;
+    }
+
+    public void setTeams(ArrayList<FavoriteItem> teams) {
+        this.teams = teams;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Reads the team object, not defaultTeamId. The click handler updates both together, so they
+     * agree.
+     */
+    public String getDefaultTeamId() {
+        return this.defaultTeam != null ? this.defaultTeam.getEntityId() : null;
+    }
+
+    public String getCurrentTeamId() {
+        return this.currentTeam != null ? this.currentTeam.getEntityId() : null;
+    }
+
+    private class TeamClickListener implements View.OnClickListener {
+        private View hintView;
+        private FavoriteItem team;
+
+        public TeamClickListener(View hintView, FavoriteItem team) {
+            this.hintView = hintView;
+            this.team = team;
+        }
+
+        @Override
+        @TransformedDCSDK
+        public void onClick(View paramView) {
+            if (Monitor.onViewClick(paramView)) {
+                Monitor.onViewClickEnd(null);
+            } else {
+                this.hintView.setVisibility(0);
+                // A country team replaces the national pick and any other team replaces the club
+                // pick. The activity gets the same choice before refreshTeams.
+                if (this.team.isCountryTeam()) {
+                    defaultTeam = this.team;
+                    defaultTeamId = this.team.getEntityId();
+                    activity.nationalTeam = defaultTeam;
+                    activity.refreshTeams();
+                } else {
+                    currentTeam = this.team;
+                    currentTeamId = this.team.getEntityId();
+                    activity.clubTeam = currentTeam;
+                    activity.refreshTeams();
+                }
+                // Rebinding hides the hint on the row that held the previous pick of the same
+                // kind.
+                notifyDataSetChanged();
+                Monitor.onViewClickEnd(null);
+            }
+        }
+    }
+
+    private class ViewHolder {
+        ImageView hintView;
+        ImageView logoView;
+        TextView nameView;
+        View rootView;
+    }
+}

@@ -1,0 +1,23 @@
+package com.dradelia.news.task.homepage;
+
+import com.dradelia.news.model.HomeData;
+import com.dradelia.tech.http.SimpleDataRequest;
+
+public class HallInfoRequest extends SimpleDataRequest {
+
+    @Override
+    public void onRequestCompleted(int resultCode, String message, Object data) {
+        // The payload must be HomeData or null; any other type throws ClassCastException.
+        handleResult(resultCode, message, (HomeData) data);
+    }
+
+    public HallInfoRequest() {
+        super();
+        this.path = "clientHall_hallInfoAll";
+    }
+
+    public void handleResult(int resultCode, String message, HomeData homeData) {
+        // Code and message are passed on so the store can keep the message as a toast on failure.
+        HomePageStore.getInstance().onHallInfoResult(resultCode, message, homeData);
+    }
+}

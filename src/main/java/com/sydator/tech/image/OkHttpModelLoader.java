@@ -1,0 +1,117 @@
+package com.sydator.tech.image;
+
+import android.content.Context;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.b.l;
+import com.bumptech.glide.load.b.m;
+import com.sydator.tech.http.CustomHttpClient;
+import com.sydator.tech.http.CustomHttpRequest;
+import com.sydator.tech.http.CustomHttpResponse;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.HashMap;
+
+/**
+ * All requests share one loader, and every request gets its own fetcher.
+ */
+class OkHttpModelLoader implements l<com.bumptech.glide.load.b.d, InputStream> {
+    private static final OkHttpModelLoader instance = new OkHttpModelLoader() ;
+
+    @Override
+    public com.bumptech.glide.load.a.c<InputStream> a(com.bumptech.glide.load.b.d model, int width, int height) {
+        return new HttpStreamFetcher(model) ;
+    }
+
+    public static class HttpStreamLoaderFactory implements m<com.bumptech.glide.load.b.d, InputStream> {
+        @Override
+        public l<com.bumptech.glide.load.b.d, InputStream> a(Context context, com.bumptech.glide.load.b.c factories) {
+            return instance ;
+        }
+
+        @Override
+        public void a() {
+        }
+    }
+
+    public static class HttpStreamFetcher implements com.bumptech.glide.load.a.c<InputStream> {
+        private final com.bumptech.glide.load.b.d model ;
+        private InputStream stream ;
+        private InputStream responseStream ;
+        private volatile boolean cancelled ;
+
+        public HttpStreamFetcher(com.bumptech.glide.load.b.d model) {
+            this.model = model;
+        }
+
+        @Override
+        public InputStream a(Priority priority) throws IOException {
+            return fetchStream(priority);
+        }
+
+        public InputStream fetchStream(Priority priority) throws IOException {
+            InputStream returnStream ;
+
+            // The cancelled flag is checked only before the request starts. Cancelling later does
+            // not stop a download in progress, and a cancelled fetch returns null.
+            if (cancelled) {
+                returnStream = null;
+            } else {
+                CustomHttpRequest.Builder builder = new CustomHttpRequest.Builder();
+                builder.setUrl(model.b());
+                // The model's headers are copied into a new map before they are handed to the
+                // request builder.
+                builder.setHeaders(new HashMap<String, String>(model.c()));
+                builder.setGetMethod(true);
+                // Without a default client, a new client is built for every fetch.
+                CustomHttpClient httpClient = ImageAgent.defaultCustomHttpClient != null ? ImageAgent.defaultCustomHttpClient : new CustomHttpClient.Builder().build();
+                CustomHttpResponse response = httpClient.execute(builder);
+                responseStream = response.getGzipSafeStream();
+                // Any status other than 200 fails the fetch, including other 2xx and 3xx codes, as
+                // does a missing body.
+                if (response.getCode() != HttpURLConnection.HTTP_OK || responseStream == null) {
+                    throw new IOException("Download image with OkHttp3 error : " + response.getCode());
+                }
+                long contentLength = response.getContentLength();
+                stream = com.bumptech.glide.g.b.a(responseStream, contentLength);
+                returnStream = stream;
+            }
+
+            return returnStream;
+        }
+
+        @Override
+        public void a() {
+            // Each stream is closed in its own try, so a failure closing the wrapper does not skip
+            // closing the response stream.
+            try {
+                if (stream != null) {
+                    stream.close();
+                }
+            } catch (IOException e) {
+                // Ignored
+            }
+
+            try {
+                if (responseStream != null) {
+                    responseStream.close();
+                }
+            } catch (IOException e) {
+                // Ignored
+            }
+        }
+
+        @Override
+        public String b() {
+            return model.d();
+        }
+
+        @Override
+        public void c() {
+            // the request is cancelled by setting the cancelled flag
+            cancelled = true;
+        }
+    }
+}

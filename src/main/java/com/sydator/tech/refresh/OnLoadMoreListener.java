@@ -1,0 +1,9 @@
+package com.sydator.tech.refresh;
+
+import android.support.annotation.Keep;
+import android.view.View;
+
+@Keep
+public interface OnLoadMoreListener {
+    public abstract void onLoadMore(View view);
+}

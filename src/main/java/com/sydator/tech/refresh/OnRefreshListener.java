@@ -1,0 +1,9 @@
+package com.sydator.tech.refresh;
+
+import android.support.annotation.Keep;
+
+@Keep
+@Deprecated
+public interface OnRefreshListener {
+    public abstract void onRefresh(PullToRefreshView view);
+}

@@ -1,0 +1,9 @@
+package com.sydator.tech.refresh;
+
+import android.support.annotation.Keep;
+
+@Keep
+@Deprecated
+public interface OnScrollListener {
+    void onScroll(int position);
+}
