@@ -10,7 +10,7 @@ public class PopupRequest extends SimpleDataRequest {
         onPopupReceived(retCode, info, (ImageLink) data);
     }
 
-    public void requestPopup() {
+    public void load() {
         path = "popup";
         send();
     }

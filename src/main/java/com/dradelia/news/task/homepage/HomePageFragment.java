@@ -129,7 +129,7 @@ public class HomePageFragment extends BaseFragment {
                 return true;
             }
         });
-        addFilter(HallMatchManager.BC_REFRESH, new BaseBroadcastFilter() {
+        addFilter(HallMatchManager.REFRESH_ACTION, new BaseBroadcastFilter() {
             @Override
             public boolean onReceiver(@NonNull Bundle extras) {
                 matchPresenter.render();
@@ -137,7 +137,7 @@ public class HomePageFragment extends BaseFragment {
                 return true;
             }
         });
-        addFilter(NewsListCache.BC_REFRESH, new BaseBroadcastFilter() {
+        addFilter(NewsListCache.REFRESH_ACTION, new BaseBroadcastFilter() {
             @Override
             public boolean onReceiver(@NonNull Bundle extras) {
                 newsListPresenter.refresh();
@@ -145,7 +145,7 @@ public class HomePageFragment extends BaseFragment {
                 return true;
             }
         });
-        addFilter(PopupImageManager.BC_ACTION, new BaseBroadcastFilter() {
+        addFilter(PopupImageManager.ACTION, new BaseBroadcastFilter() {
             @Override
             public boolean onReceiver(@NonNull Bundle extras) {
                 PopupImageManager.getInstance().checkAndShow();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dradelia.news.R;
 import com.dradelia.news.context.DradeLiaApplication;
-import com.dradelia.news.model.Banner;
+import com.dradelia.news.model.BulletinItem;
 import com.dradelia.news.task.homepage.HomePageStore;
 import com.dradelia.news.utils.WeekUtils;
 import com.sydator.tech.image.ImageAgent;
@@ -56,7 +56,7 @@ public class GalleryHolder {
     }
 
     public void refresh() {
-        ArrayList<Banner> banners = HomePageStore.getInstance().getBulletins();
+        ArrayList<BulletinItem> banners = HomePageStore.getInstance().getBulletins();
         // An empty list hides the whole gallery area.
         if (banners.size() == 0) {
             root.setVisibility(View.GONE);
@@ -103,10 +103,10 @@ public class GalleryHolder {
         galleryView.setAutoScroll(isPlay);
     }
 
-    private class GalleryPagerAdapter extends GalleryView.GalleryAdapter<Banner> {
+    private class GalleryPagerAdapter extends GalleryView.GalleryAdapter<BulletinItem> {
         @Override
         protected void onClick(@NonNull GalleryView parent, @NonNull ImageView view, int position) {
-            Banner banner = getItem(position);
+            BulletinItem banner = getItem(position);
             if (banner != null) {
                 WeekUtils.openUri(banner.getHref());
             }
@@ -114,7 +114,7 @@ public class GalleryHolder {
 
         @Override
         protected void onPageSelected(@NonNull GalleryView parent, int position) {
-            Banner banner = getItem(position);
+            BulletinItem banner = getItem(position);
             if (banner != null) {
                 titleView.setText(banner.getTitle());
                 // Dots match pages one to one by index, since the dot count never falls below the
@@ -133,7 +133,7 @@ public class GalleryHolder {
         @Override
         protected ImageView getView(@NonNull GalleryView parent, @NonNull ImageView view, int position) {
             // For a null item the view only gets its scale type and no new image load.
-            Banner banner = getItem(position);
+            BulletinItem banner = getItem(position);
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             if (banner != null) {
                 ImageAgent.load(banner.getImg())
