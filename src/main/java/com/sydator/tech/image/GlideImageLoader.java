@@ -9,13 +9,16 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.j;
-import com.bumptech.glide.request.target.k;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.sydator.tech.TechToolsSetting;
-import com.sydator.tech.image.ImageHandlers.DefaultImageHandler;
+import com.sydator.tech.image.ImageDispatcher.DefaultImageHandler;
 import com.sydator.tech.service.CustomLogService;
 import com.sydator.tech.utils.FileUtils;
 import com.sydator.tech.utils.Tools;
@@ -31,7 +34,7 @@ import java.util.concurrent.ExecutionException;
  */
 class GlideImageLoader extends DefaultImageHandler {
 
-    private static e_2 requestManager;
+    private static Glide requestManager;
     private final Handler mainHandler = new Handler( Looper.getMainLooper() );
     private final Handler worker = Tools.getWorker();
 
@@ -39,8 +42,8 @@ class GlideImageLoader extends DefaultImageHandler {
         // requestManager is static, so the loader registration below runs only for the first
         // instance and is not repeated by later ones.
         if ( requestManager == null ) {
-            requestManager = e_2.a( TechToolsSetting.getApplication() );
-            requestManager.a( com.bumptech.glide.load.b.d.class, InputStream.class, new OkHttpModelLoader.HttpStreamLoaderFactory() );
+            requestManager = Glide.get( TechToolsSetting.getApplication() );
+            requestManager.register( GlideUrl.class, InputStream.class, new OkHttpModelLoader.HttpStreamLoaderFactory() );
         }
     }
 
@@ -62,7 +65,7 @@ class GlideImageLoader extends DefaultImageHandler {
             if ( Tools.notEmpty( url ) ) {
                 if ( url.equals( exUrl ) ) {
                     //same url already bound to this view
-                    if ( getImageViewOnly || imageView.getDrawable() instanceof j ) {
+                    if ( getImageViewOnly || imageView.getDrawable() instanceof GlideBitmapDrawable ) {
                         return;
                     }
                 } else {
@@ -95,28 +98,28 @@ class GlideImageLoader extends DefaultImageHandler {
             }
         }
 
-        com.bumptech.glide.a_2 builder = e_2.b( context ).a( url );
-        builder.a(DiskCacheStrategy.SOURCE);
+        DrawableRequestBuilder<CharSequence> builder = Glide.with( context ).load( url );
+        builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
 
         if ( error!= null ) {
-            builder = builder.b( error );
+            builder = builder.error( error );
         }
 
         if ( placeHolder != null ) {
-            builder = builder.a( placeHolder );
+            builder = builder.placeholder( placeHolder );
         }
 
         // The listener wrapper is added only when at least one callback is present.
         if ( imageListener != null || drawableListener != null ) {
-            builder = builder.a( new GlideLoadListener( imageListener, drawableListener ) );
+            builder = builder.listener( new GlideLoadListener( imageListener, drawableListener ) );
         }
 
-        // Without a view, the request still runs through j(), so the image is fetched but not
+        // Without a view, the request still runs through preload(), so the image is fetched but not
         // shown.
         if ( imageView != null ) {
-            builder.d().a( imageView );
+            builder.dontAnimate().into( imageView );
         } else {
-            builder.j();
+            builder.preload();
         }
     }
 
@@ -142,9 +145,9 @@ class GlideImageLoader extends DefaultImageHandler {
             File file = null;
 
             try {
-                File cacheFile = e_2.b( TechToolsSetting.getApplication() )
-                        .a( saver.getUrl() )
-                        .c( Integer.MIN_VALUE, Integer.MIN_VALUE )
+                File cacheFile = Glide.with( TechToolsSetting.getApplication() )
+                        .load( saver.getUrl() )
+                        .downloadOnly( Integer.MIN_VALUE, Integer.MIN_VALUE )
                         .get();
 
                 if ( cacheFile.isFile() ) {
@@ -201,7 +204,7 @@ class GlideImageLoader extends DefaultImageHandler {
         }
     }
 
-    private class GlideLoadListener implements e<CharSequence, com.bumptech.glide.load.resource.a.b> {
+    private class GlideLoadListener implements RequestListener<CharSequence, GlideDrawable> {
 
         private final ImageAgent.OnImageLoadedListener imageListener;
         private final ImageAgent.OnDrawableLoadedListener drawableListener;
@@ -215,11 +218,11 @@ class GlideImageLoader extends DefaultImageHandler {
          * Returns false on failure as well, so neither listener is told about the error. They only
          * hear of success.
          */
-        @Override public boolean a( Exception e, CharSequence model, k<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource ) {
+        @Override public boolean onException( Exception e, CharSequence model, Target<GlideDrawable> target, boolean isFirstResource ) {
             return false ;
         }
 
-        @Override public boolean a(com.bumptech.glide.load.resource.a.b resource, CharSequence model, k<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        @Override public boolean onResourceReady(GlideDrawable resource, CharSequence model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
             if ( imageListener != null ) {
                 imageListener.onImageLoaded( true );

@@ -3,8 +3,12 @@ package com.sydator.tech.image;
 import android.content.Context;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.b.l;
-import com.bumptech.glide.load.b.m;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.util.ContentLengthInputStream;
 import com.sydator.tech.http.CustomHttpClient;
 import com.sydator.tech.http.CustomHttpRequest;
 import com.sydator.tech.http.CustomHttpResponse;
@@ -17,37 +21,37 @@ import java.util.HashMap;
 /**
  * All requests share one loader, and every request gets its own fetcher.
  */
-class OkHttpModelLoader implements l<com.bumptech.glide.load.b.d, InputStream> {
+class OkHttpModelLoader implements ModelLoader<GlideUrl, InputStream> {
     private static final OkHttpModelLoader instance = new OkHttpModelLoader() ;
 
     @Override
-    public com.bumptech.glide.load.a.c<InputStream> a(com.bumptech.glide.load.b.d model, int width, int height) {
+    public DataFetcher<InputStream> getResourceFetcher(GlideUrl model, int width, int height) {
         return new HttpStreamFetcher(model) ;
     }
 
-    public static class HttpStreamLoaderFactory implements m<com.bumptech.glide.load.b.d, InputStream> {
+    public static class HttpStreamLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
         @Override
-        public l<com.bumptech.glide.load.b.d, InputStream> a(Context context, com.bumptech.glide.load.b.c factories) {
+        public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
             return instance ;
         }
 
         @Override
-        public void a() {
+        public void teardown() {
         }
     }
 
-    public static class HttpStreamFetcher implements com.bumptech.glide.load.a.c<InputStream> {
-        private final com.bumptech.glide.load.b.d model ;
+    public static class HttpStreamFetcher implements DataFetcher<InputStream> {
+        private final GlideUrl model ;
         private InputStream stream ;
         private InputStream responseStream ;
         private volatile boolean cancelled ;
 
-        public HttpStreamFetcher(com.bumptech.glide.load.b.d model) {
+        public HttpStreamFetcher(GlideUrl model) {
             this.model = model;
         }
 
         @Override
-        public InputStream a(Priority priority) throws IOException {
+        public InputStream loadData(Priority priority) throws IOException {
             return fetchStream(priority);
         }
 
@@ -60,10 +64,10 @@ class OkHttpModelLoader implements l<com.bumptech.glide.load.b.d, InputStream> {
                 returnStream = null;
             } else {
                 CustomHttpRequest.Builder builder = new CustomHttpRequest.Builder();
-                builder.setUrl(model.b());
+                builder.setUrl(model.toStringUrl());
                 // The model's headers are copied into a new map before they are handed to the
                 // request builder.
-                builder.setHeaders(new HashMap<String, String>(model.c()));
+                builder.setHeaders(new HashMap<String, String>(model.getHeaders()));
                 builder.setGetMethod(true);
                 // Without a default client, a new client is built for every fetch.
                 CustomHttpClient httpClient = ImageAgent.defaultCustomHttpClient != null ? ImageAgent.defaultCustomHttpClient : new CustomHttpClient.Builder().build();
@@ -75,7 +79,7 @@ class OkHttpModelLoader implements l<com.bumptech.glide.load.b.d, InputStream> {
                     throw new IOException("Download image with OkHttp3 error : " + response.getCode());
                 }
                 long contentLength = response.getContentLength();
-                stream = com.bumptech.glide.g.b.a(responseStream, contentLength);
+                stream = ContentLengthInputStream.obtain(responseStream, contentLength);
                 returnStream = stream;
             }
 
@@ -83,7 +87,7 @@ class OkHttpModelLoader implements l<com.bumptech.glide.load.b.d, InputStream> {
         }
 
         @Override
-        public void a() {
+        public void cleanup() {
             // Each stream is closed in its own try, so a failure closing the wrapper does not skip
             // closing the response stream.
             try {
@@ -104,12 +108,12 @@ class OkHttpModelLoader implements l<com.bumptech.glide.load.b.d, InputStream> {
         }
 
         @Override
-        public String b() {
-            return model.d();
+        public String getId() {
+            return model.getCacheKey();
         }
 
         @Override
-        public void c() {
+        public void cancel() {
             // the request is cancelled by setting the cancelled flag
             cancelled = true;
         }

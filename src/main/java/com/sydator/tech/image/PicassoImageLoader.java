@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import com.sydator.tech.TechToolsSetting;
 import com.sydator.tech.http.OkHttpClientProvider;
-import com.sydator.tech.image.ImageHandlers.DefaultImageHandler;
+import com.sydator.tech.image.ImageDispatcher.DefaultImageHandler;
 import com.sydator.tech.utils.Tools;
-import com.okhttp3.OkHttp3Downloader;
+import com.jakewharton.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;

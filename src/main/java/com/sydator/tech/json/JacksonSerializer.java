@@ -13,11 +13,11 @@ import java.lang.reflect.Type;
 import java.util.Collection;
 
 import org.codehaus.jackson.JsonParser;
-import org.codehaus.jackson.i;
+import org.codehaus.jackson.Version;
 import org.codehaus.jackson.map.DeserializationConfig;
-import org.codehaus.jackson.map.e.d;
-import org.codehaus.jackson.map.p;
-import org.codehaus.jackson.map.y;
+import org.codehaus.jackson.map.JsonDeserializer;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.map.module.SimpleModule;
 
 /**
  * JSON 序列化類別
@@ -29,22 +29,22 @@ public class JacksonSerializer extends BaseSerializer {
      * MAPPER is shared and public, so its settings apply to every JacksonSerializer and to any
      * outside user.
      */
-    public final static y MAPPER = new y();
-    private final y impl;
+    public final static ObjectMapper MAPPER = new ObjectMapper();
+    private final ObjectMapper impl;
 
     static {
         // Extra JSON fields are ignored rather than failing the whole parse.
-        MAPPER.a(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        MAPPER.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
-        d simpleModule = new d(JsonAgent.class.getName(), new i(0, 0, 0, "0"));
+        SimpleModule simpleModule = new SimpleModule(JsonAgent.class.getName(), new Version(0, 0, 0, "0"));
         // int and long values, boxed or primitive, are parsed through Tools.parseInt and
         // Tools.parseLong instead of the mapper's default number handling.
-        simpleModule.a(int.class, IntegerDeserializer.instance);
-        simpleModule.a(Integer.class, IntegerDeserializer.instance);
-        simpleModule.a(long.class, LongDeserializer.instance);
-        simpleModule.a(Long.class, LongDeserializer.instance);
+        simpleModule.addDeserializer(int.class, IntegerDeserializer.instance);
+        simpleModule.addDeserializer(Integer.class, IntegerDeserializer.instance);
+        simpleModule.addDeserializer(long.class, LongDeserializer.instance);
+        simpleModule.addDeserializer(Long.class, LongDeserializer.instance);
 
-        MAPPER.a(simpleModule);
+        MAPPER.registerModule(simpleModule);
     }
 
     public JacksonSerializer() {
@@ -57,7 +57,7 @@ public class JacksonSerializer extends BaseSerializer {
         String jsonStr = null;
 
         try {
-            jsonStr = impl.a(object);
+            jsonStr = impl.writeValueAsString(object);
         } catch (Exception e) {
             CustomLogService.exception(e);
         }
@@ -67,17 +67,17 @@ public class JacksonSerializer extends BaseSerializer {
 
     @Override
     public <T> T deserialize(Object contentValue, Type type) {
-        return deserialize(contentValue, impl.c().a(type));
+        return deserialize(contentValue, impl.getTypeFactory().constructType(type));
     }
 
     @Override
     <T extends Collection<?>, V> Object deserialize(Object contentValue, Class<T> type, Class<V> valueType) {
-        return deserialize(contentValue, impl.c().b(type, valueType));
+        return deserialize(contentValue, impl.getTypeFactory().constructCollectionType(type, valueType));
     }
 
     @Override
     <T> T convertValue(Object obj, Class<T> clazz) {
-        return impl.a(obj, clazz);
+        return impl.convertValue(obj, clazz);
     }
 
     /**
@@ -85,20 +85,20 @@ public class JacksonSerializer extends BaseSerializer {
      * EOFException without logging, and on any other failure after logging. String input is logged
      * together with the JSON text.
      */
-    public <T> T deserialize(Object contentValue, org.codehaus.jackson.e.a_2 javaType) {
+    public <T> T deserialize(Object contentValue, org.codehaus.jackson.type.JavaType javaType) {
         T target = null;
 
         try {
             if (contentValue instanceof String) {
-                target = impl.a((String) contentValue, javaType);
+                target = impl.readValue((String) contentValue, javaType);
             } else if (contentValue instanceof byte[]) {
-                target = impl.a((byte[]) contentValue, javaType);
+                target = impl.readValue((byte[]) contentValue, javaType);
             } else if (contentValue instanceof Reader) {
-                target = impl.a((Reader) contentValue, javaType);
+                target = impl.readValue((Reader) contentValue, javaType);
             } else if (contentValue instanceof InputStream) {
-                target = impl.a((InputStream) contentValue, javaType);
+                target = impl.readValue((InputStream) contentValue, javaType);
             } else if (contentValue instanceof File) {
-                target = impl.a((File) contentValue, javaType);
+                target = impl.readValue((File) contentValue, javaType);
             }
         } catch (EOFException e) {
             //ignore
@@ -112,31 +112,31 @@ public class JacksonSerializer extends BaseSerializer {
         return target;
     }
 
-    private static class IntegerDeserializer extends p {
+    private static class IntegerDeserializer extends JsonDeserializer {
 
         private static final IntegerDeserializer instance = new IntegerDeserializer();
 
-        @Override public Object b( JsonParser jp, org.codehaus.jackson.map.i ctxt ) {
+        @Override public Object deserialize( JsonParser jp, org.codehaus.jackson.map.DeserializationContext ctxt ) throws java.io.IOException {
             return parseInt( jp, ctxt );
         }
 
-        public Integer parseInt( JsonParser jp, org.codehaus.jackson.map.i ctxt ) {
+        public Integer parseInt( JsonParser jp, org.codehaus.jackson.map.DeserializationContext ctxt ) throws java.io.IOException {
             // A null parser yields 0.
-            return jp != null ? Tools.parseInt( jp.k() ) : 0;
+            return jp != null ? Tools.parseInt( jp.getText() ) : 0;
         }
     }
 
-    private static class LongDeserializer extends p {
+    private static class LongDeserializer extends JsonDeserializer {
 
         private static final LongDeserializer instance = new LongDeserializer();
 
-        @Override public Object b( JsonParser jp, org.codehaus.jackson.map.i ctxt ) {
+        @Override public Object deserialize( JsonParser jp, org.codehaus.jackson.map.DeserializationContext ctxt ) throws java.io.IOException {
             return parseLong( jp, ctxt );
         }
 
-        public Long parseLong( JsonParser jp, org.codehaus.jackson.map.i ctxt ) {
+        public Long parseLong( JsonParser jp, org.codehaus.jackson.map.DeserializationContext ctxt ) throws java.io.IOException {
             // A null parser yields 0.
-            return jp != null ? Tools.parseLong( jp.k() ) : 0;
+            return jp != null ? Tools.parseLong( jp.getText() ) : 0;
         }
     }
 }
