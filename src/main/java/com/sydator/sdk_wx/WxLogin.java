@@ -1,6 +1,7 @@
 package com.sydator.sdk_wx;
 
 import com.sydator.sdk_component.LoginService;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -24,7 +25,7 @@ class WxLogin extends LoginService {
     if (!api.isWXAppInstalled()) {
       return 103;
     }
-    if (!api.isWXAppSupportAPI()) {
+    if (api.getWXAppSupportAPI() < Build.MIN_SDK_INT) {
       return 105;
     }
     return 0;
@@ -38,7 +39,7 @@ class WxLogin extends LoginService {
       result = 100;
     } else if (!api.isWXAppInstalled()) {
       result = 103;
-    } else if (!api.isWXAppSupportAPI()) {
+    } else if (api.getWXAppSupportAPI() < Build.MIN_SDK_INT) {
       result = 105;
     } else {
       SendAuth.Req req = new SendAuth.Req();

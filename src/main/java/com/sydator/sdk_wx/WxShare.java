@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import com.sydator.sdk_component.ShareService;
 import com.sydator.tech.service.CustomLogService;
 import com.sydator.tech.utils.Tools;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -39,7 +40,7 @@ class WxShare extends ShareService {
     // timeline sharing needs a minimum WeChat API level
     if (!api.isWXAppInstalled()) {
       return 103;
-    } else if (timeline ? api.getWXAppSupportAPI() < 0x21020001 : !api.isWXAppSupportAPI()) {
+    } else if (timeline ? api.getWXAppSupportAPI() < 0x21020001 : api.getWXAppSupportAPI() < Build.MIN_SDK_INT) {
       return 105;
     }
     // Request keys: 0 title, 1 description, 2 image Bitmap or path, 3 icon Bitmap, 4 music URL, 5

@@ -48,28 +48,28 @@ abstract class PushRequestBase {
    * Returns without calling back while another request is pending, so the caller gets no result at
    * all.
    */
-  public static void getIpList(Context context, Callback2<String> callback) {
+  public static void requestIp(Context context, Callback2<String> callback) {
     if (inProgress) {
       return;
     }
     new IpListRequest(context, callback);
   }
 
-  public static void getAppId(Context context, Callback2<String> callback) {
+  public static void requestPushId(Context context, Callback2<String> callback) {
     if (inProgress) {
       return;
     }
     new AppIdRequest(context, callback);
   }
 
-  public static void getMessageList(Context context, Callback2<MessageResult> callback) {
+  public static void requestMessages(Context context, Callback2<MessageResult> callback) {
     if (inProgress) {
       return;
     }
     new MessageListRequest(context, callback);
   }
 
-  public static void reportRegId(Context context, String regid, Callback2<Pair<Integer, String>> callback) {
+  public static void requestAlias(Context context, String regid, Callback2<Pair<Integer, String>> callback) {
     if (inProgress) {
       return;
     }
@@ -125,6 +125,10 @@ abstract class PushRequestBase {
       return msg;
     }
 
+    public String getAppId() {
+      return appId;
+    }
+
     public String getProduct() {
       return product;
     }
@@ -154,7 +158,7 @@ abstract class PushRequestBase {
     private int code;
     private ArrayList<MessageItem> items;
 
-    public int getCode() {
+    public int code() {
       return code;
     }
 

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Weibo SDK's ImageObject: a(Bitmap) sets the image to share.
+ */
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class ImageObject {
+    private Bitmap bitmap;
+
+    public void a(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}
