@@ -53,7 +53,7 @@ public class PushManager {
         // The device is registered after each login broadcast and once on the first real
         // foreground.
         new LoginReceiver().register();
-        ActivityStateMonitor.addListener(new LoginRegisterCallback());
+        ActivityStateMonitor.addForegroundListener(new LoginRegisterCallback());
     }
 
     public static void registerDevice() {
