@@ -12,7 +12,7 @@ import com.sydator.tech.service.AppInfoService;
 public class PluginLauncher {
     public static void init(Context context) {
         PluginManager.getInstance().init(context);
-        ActivityStateMonitor.addListener(new PluginConfigLoader());
+        ActivityStateMonitor.addForegroundListener(new PluginConfigLoader());
     }
 
     public static void loadDebugPlugin() {
@@ -34,7 +34,7 @@ public class PluginLauncher {
             // The listener removes itself once the app is really in the foreground, so the config
             // is fetched only once.
             if (ActivityStateMonitor.onForeground()) {
-                ActivityStateMonitor.removeListener(this);
+                ActivityStateMonitor.removeForegroundListener(this);
                 PluginManager.getInstance().refreshBundleInfo(DataRequest.imgHostWithScheme + "/appbi/plugin/android/plugin.cfg");
             }
         }

@@ -77,7 +77,7 @@ public class UriRouterService extends UiBusService {
                 } else {
                     // When not logged in, the activity is not started; the uri and its params are
                     // passed to login instead.
-                    Bundle loginBundle = WeekUtils.buildQueryParams(uri.toString(), bundle);
+                    String loginBundle = WeekUtils.buildQueryParams(uri.toString(), bundle);
 
                     AccountInfoService.login(loginBundle);
                 }

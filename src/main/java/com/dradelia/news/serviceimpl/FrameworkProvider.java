@@ -22,7 +22,7 @@ class FrameworkProvider extends FrameworkService {
     private final CustomPreference preferences = CustomPreference.get("share_appbi");
 
     public FrameworkProvider() {
-        ActivityStateMonitor.addListener(new OnlineConfigRequest());
+        ActivityStateMonitor.addForegroundListener(new OnlineConfigRequest());
     }
 
     /**

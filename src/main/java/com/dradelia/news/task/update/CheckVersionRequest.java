@@ -4,10 +4,10 @@ import android.support.annotation.Nullable;
 
 import com.dradelia.tech.http.SimpleDataRequest;
 
-public class CheckVersionRequest extends SimpleDataRequest {
+public class CheckVersionRequest extends SimpleDataRequest<VersionInfo> {
 
     @Override
-    public void onRequestCompleted(int status, String response, @Nullable Object o) {
+    public void onRequestCompleted(int status, String response, @Nullable VersionInfo o) {
         // The parsed VersionInfo, which may be null, is passed on to the shared AppUpdater.
         onResult(status, response, (VersionInfo) o);
     }
