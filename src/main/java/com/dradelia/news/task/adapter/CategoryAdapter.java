@@ -45,7 +45,7 @@ public class CategoryAdapter extends BaseAdapter {
     }
 
     public String getCategoryName(int paramInt) {
-        return this.categories.get(paramInt).getName();
+        return this.categories.get(paramInt).getRankName();
     }
 
     /**

@@ -130,7 +130,7 @@ public class FollowTeamAdapter extends BaseAdapter {
                 this.hintView.setVisibility(0);
                 // A country team replaces the national pick and any other team replaces the club
                 // pick. The activity gets the same choice before refreshTeams.
-                if (this.team.isCountryTeam()) {
+                if (this.team.getCountryTeam()) {
                     defaultTeam = this.team;
                     defaultTeamId = this.team.getEntityId();
                     activity.nationalTeam = defaultTeam;

@@ -79,9 +79,9 @@ public class RankSectionAdapter extends BaseAdapter {
     }
 
     private void bindSection(ViewHolder viewHolder, final Ranking ranking, ViewGroup viewGroup) {
-        viewHolder.titleView.setText(ranking.getName());
+        viewHolder.titleView.setText(ranking.getRankName());
         // Only the first header is shown, so getHeaders must hold at least one entry.
-        viewHolder.headerView.setText((CharSequence) ranking.getHeaders().get(0));
+        viewHolder.headerView.setText((CharSequence) ranking.getRankHeader().get(0));
         // Reset on every bind because an empty section hides it and the row may be recycled.
         viewHolder.watchAllLayout.setVisibility(View.VISIBLE);
         viewHolder.watchAllLayout.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class RankSectionAdapter extends BaseAdapter {
                     Bundle bundle = new Bundle();
                     bundle.putString("rankId", ranking.getRankId());
                     bundle.putString("tabId", RankSectionAdapter.this.tabId);
-                    bundle.putString("pageTitle", ranking.getName());
+                    bundle.putString("pageTitle", ranking.getRankName());
                     bundle.putInt("pageType", RankSectionAdapter.this.pageType);
                     UriRouterService.startActivity(RankDetailActivity.class, bundle);
                     Monitor.onViewClickEnd(null);
@@ -104,7 +104,7 @@ public class RankSectionAdapter extends BaseAdapter {
             }
 
         });
-        ArrayList<RankItem> items = ranking.getItems();
+        ArrayList<RankItem> items = ranking.getRankData();
         viewHolder.contentLayout.removeAllViews();
         // Null and empty lists both get a 60dp placeholder in place of items, and the link to the
         // full list is hidden.

@@ -152,7 +152,7 @@ public class ChooseFollowActivity extends BaseActivity {
     private void loadTabs() {
         FavoriteEntityListRequest request = new FavoriteEntityListRequest();
         request.setObserver(requestObserver);
-        request.load();
+        request.requestEntityList();
     }
 
     /**

@@ -111,7 +111,7 @@ public class TeamTrendFragment extends BaseFragment implements DataRequestObserv
         // as observer.
         NewsListRequest newsListRequest = new NewsListRequest();
         newsListRequest.setObserver(this);
-        newsListRequest.requestPage(teamId, pageNumber);
+        newsListRequest.requestNews(teamId, pageNumber);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class IntegralFragment extends BaseFragment {
 
     //填充对阵数据
     private void fillFightList() {
-        ArrayList<KnockOutRound> fights = data.getFights();
+        ArrayList<KnockOutRound> fights = data.getCupKnockOut();
 
         if (fights != null && fights.size() > 0) {
             fightLayout.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class IntegralFragment extends BaseFragment {
 
     //填充小组赛的数据
     private void fillGroupGrades() {
-        ArrayList<GroupTable> groupTables = data.getGroupTables();
+        ArrayList<GroupTable> groupTables = data.getCupGroupTable();
         if (groupTables == null || groupTables.size() == 0) {
             return;
         }
@@ -281,7 +281,7 @@ public class IntegralFragment extends BaseFragment {
             tvTitle.setVisibility(View.GONE);
             fillFightList();
             fillGroupGrades();
-            ArrayList<TableRow> tableRows = data.getTableRows();
+            ArrayList<TableRow> tableRows = data.getLeagueTable();
 
             if (tableRows != null && tableRows.size() > 0) {
                 tvTitle.setText(data.getTitle());
@@ -297,7 +297,7 @@ public class IntegralFragment extends BaseFragment {
             LinearLayout cupsLayout = (LinearLayout) contentView.findViewById(R.id.layout_cups);
             cupsLayout.removeAllViews();
 
-            ArrayList<NameColor> nameColors = data.getNameColors();
+            ArrayList<NameColor> nameColors = data.getCup();
 
             if (nameColors != null && nameColors.size() > 0) {
                 for (NameColor nameColor : nameColors) {

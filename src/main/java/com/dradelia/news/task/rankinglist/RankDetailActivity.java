@@ -67,10 +67,10 @@ public class RankDetailActivity extends BaseActivity implements View.OnClickList
         // report back on the same broadcast action.
         if( 1 == pageType ) {
             textView.setText(WeekUtils.getFormattedString(R.string.team));
-            DataListManager.getInstance().loadRankDetailForPeriod(tabId, rankId);
+            RankingListManager.getInstance().loadRankDetailForPeriod(tabId, rankId);
         }else if(2 == pageType) {
             textView.setText(WeekUtils.getFormattedString(R.string.player));
-            DataListManager.getInstance().loadRankDetail(tabId, rankId);
+            RankingListManager.getInstance().loadRankDetail(tabId, rankId);
         }
         // 初始化列布局
         listView = (ListView) findViewById(R.id.list_view);
@@ -154,7 +154,7 @@ public class RankDetailActivity extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
                 // The retry result comes back through the same broadcast and is handled by the
                 // receiver below.
-                DataListManager.getInstance().loadRankDetail(tabId, rankId);
+                RankingListManager.getInstance().loadRankDetail(tabId, rankId);
             }
         });
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
@@ -186,8 +186,8 @@ public class RankDetailActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onReceive(Context context, Intent intent) {
             if( "action.UPDATE_RANK_DETAIL".equals(intent.getAction()) ) {
-                if( 100 == DataListManager.getInstance().getRankDetailStatus() ) {
-                    rankData = DataListManager.getInstance().getRankDetail();
+                if( 100 == RankingListManager.getInstance().getRankDetailStatus() ) {
+                    rankData = RankingListManager.getInstance().getRankDetail();
                     if( null == rankData || null == rankData.getRankData() || rankData.getRankData().size() == 0 ) {
                         emptyErrorLayout.setVisibility(View.VISIBLE);
                         showEmpty();

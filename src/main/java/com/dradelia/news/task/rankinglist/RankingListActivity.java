@@ -50,7 +50,7 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
         titleLayout.setTitle(R.string.data_list);
         titleLayout.setLeftBtn(R.drawable.icon_back);
         titleLayout.setOnClickListener(this);
-        DataListManager dataListManager = DataListManager.getInstance();
+        RankingListManager dataListManager = RankingListManager.getInstance();
         dataListManager.loadLeagues();
     }
 
@@ -105,7 +105,7 @@ public class RankingListActivity extends BaseActivity implements View.OnClickLis
         public void onReceive(Context context, Intent intent) {
             if( "action.UPDATE_LEAGUE_INFO".equals(intent.getAction()) ) {
                 // 更新联赛标签数据
-                tabs = DataListManager.getInstance().getLeagues();
+                tabs = RankingListManager.getInstance().getLeagues();
                 // Fragments are rebuilt from the new tab list on every broadcast. Map entries for
                 // ids no longer present remain.
                 loadFragments();

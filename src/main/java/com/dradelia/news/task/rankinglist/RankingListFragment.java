@@ -91,15 +91,15 @@ public class RankingListFragment extends BaseFragment {
             textView.setTextSize(14);
             textView.setTextColor(WeekUtils.getColorById(R.color.gray_9));
             textView.setGravity(Gravity.CENTER);
-            textView.setText(tabTitle.getTitle());
+            textView.setText(tabTitle.getTabName());
             textView.setBackgroundDrawable(WeekUtils.getDrawableById(R.drawable.custom_divider_gray_rect));
             // The sub-tab id is the view tag, the tabViews key and the contentFragments key,
             // linking the click, the highlight and the child fragment.
-            textView.setTag(tabTitle.getId());
+            textView.setTag(tabTitle.getTabId());
             textView.setOnClickListener(clickListener);
             subTabLayout.addView(textView, params);
-            tabViews.put(tabTitle.getId(), textView);
-            selectTab(subTabs.get(0).getId()); //默认选中第一个Tab
+            tabViews.put(tabTitle.getTabId(), textView);
+            selectTab(subTabs.get(0).getTabId()); //默认选中第一个Tab
         }
     }
 

@@ -77,7 +77,7 @@ public class TeamFragment extends BaseFragment {
         Bundle bundle = getArguments();
         if( null != bundle ) {
             tabId = bundle.getString("tabId");
-            DataListManager.getInstance().loadTeamInfo(tabId);
+            RankingListManager.getInstance().loadTeamInfo(tabId);
         }
         return Monitor.onFragmentViewCreated(rootView, this, "com.dradelia.news.task.rankinglist.TeamFragment", null, null,
                 null);
@@ -121,7 +121,7 @@ public class TeamFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The retry result comes back through action.UPDATE_TEAM_INFO.
-                DataListManager.getInstance().loadTeamInfo(tabId);
+                RankingListManager.getInstance().loadTeamInfo(tabId);
             }
         });
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
@@ -152,11 +152,11 @@ public class TeamFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             if( "action.UPDATE_TEAM_INFO".equals(intent.getAction()) ) {
                 // Status 100 counts as success for this tabId.
-                if( 100 == DataListManager.getInstance().getTeamStatus(tabId) ) {
+                if( 100 == RankingListManager.getInstance().getTeamStatus(tabId) ) {
                     // Only the first non-empty result builds the adapters. Later successful
                     // broadcasts leave the lists unchanged.
                     if( null == teamData || teamData.size() == 0 ) {
-                        teamData = DataListManager.getInstance().getTeamList(tabId);
+                        teamData = RankingListManager.getInstance().getTeamList(tabId);
                         if( null == teamData || teamData.size() == 0 ) {
                             emptyErrorLayout.setVisibility(View.VISIBLE);
                             showEmpty();

@@ -70,7 +70,7 @@ public class FavoriteDataManager {
 
             String hostBackground = FavoriteManager.getInstance().getSelectedLogo();
             String hostName = FavoriteManager.getInstance().getSelectedTitle();
-            new TeamVsRequest().request(lastSessionId, current8ViewingTeamId, hostBackground, hostName);
+            new TeamVsRequest().requestVs(lastSessionId, current8ViewingTeamId, hostBackground, hostName);
         }
     }
 

@@ -27,7 +27,7 @@ public class FavoriteListManager {
 
     public void loadFavorites() {
         String sessionId = FavoriteManager.getInstance().getSelectedId();
-        new SeasonTeamsRequest().request(sessionId);
+        new SeasonTeamsRequest().requestTeams(sessionId);
     }
 
     public void setFavoriteItems(ArrayList<FavoriteItem> items) {
