@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the plugin framework's own OSGi ServiceReference: a handle to a registered service.
+ */
+package org.osgi.framework;
+
+public interface ServiceReference {
+}
