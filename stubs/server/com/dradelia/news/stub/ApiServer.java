@@ -61,7 +61,7 @@ public class ApiServer {
     }
 
     /** Points the app's hosts (DataRequest's and the analytics host) at this server. */
-    public void pointApp() {
+    public ApiServer pointApp() {
         String base = url();
         DataRequest.apiHostWithScheme = base;
         DataRequest.srvHostWithScheme = base;
@@ -69,6 +69,7 @@ public class ApiServer {
         DataRequest.wapHostWithScheme = base;
         DataRequest.ucHostWithScheme = base;
         MobileAnalysis.getInstance().setHost(base + "/appbi/");
+        return this;
     }
 
     public MockWebServer getServer() {
