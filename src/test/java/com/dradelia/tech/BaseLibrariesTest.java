@@ -10,31 +10,21 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.dradelia.tech.http.DataRequest;
+import com.dradelia.news.AppTestBase;
 import com.dradelia.tech.http.DataResponse;
 import com.dradelia.tech.http.SimpleDataRequest;
-import com.sydator.tech.TechToolsSetting;
 import com.sydator.tech.image.ImageAgent;
 import com.sydator.tech.json.JsonAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okio.Buffer;
 
 import org.codehaus.jackson.annotate.JsonProperty;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class BaseLibrariesTest {
-    private final MockWebServer server = new MockWebServer();
+public class BaseLibrariesTest extends AppTestBase {
 
     public static class Team {
         @JsonProperty("name") public String name;
@@ -56,23 +46,6 @@ public class BaseLibrariesTest {
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
-        new TechToolsSetting() {
-            @Override
-            protected android.app.Application getApplicationImpl() {
-                return RuntimeEnvironment.getApplication();
-            }
-        };
-        server.start();
-        DataRequest.apiHostWithScheme = server.url("/").toString();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
-    }
-
     static Object[] await(AtomicReference<Object[]> reply) throws InterruptedException {
         for (int i = 0; i < 200 && reply.get() == null; i++) {
             Thread.sleep(25);
@@ -83,11 +56,11 @@ public class BaseLibrariesTest {
 
     @Test
     public void typedRequestGetsTheReplyOnTheMainLooper() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"result\":100,\"resultDesc\":\"ok\",\"data\":{\"name\":\"Ajax\",\"rank\":2}}"));
+        replyRaw("info/team", "{\"result\":100,\"resultDesc\":\"ok\",\"data\":{\"name\":\"Ajax\",\"rank\":2}}");
         TeamRequest request = new TeamRequest("info/team");
         request.send();
         Object[] reply = await(request.reply);
-        assertEquals("/info/team", server.takeRequest().getPath());
+        assertNotNull(request("info/team"));
         assertEquals(100, reply[0]);
         assertEquals("ok", reply[1]);
         assertEquals("Ajax", ((Team) reply[2]).name);
@@ -96,13 +69,12 @@ public class BaseLibrariesTest {
 
     @Test
     public void nonOkReplyGivesTheHttpCodeAndTheDefaultText() throws Exception {
-        DataResponse.resultDescDefault = "network error";
-        server.enqueue(new MockResponse().setResponseCode(503));
-        TeamRequest request = new TeamRequest("info/team");
+        TeamRequest request = new TeamRequest("info/missing");
         request.send();
         Object[] reply = await(request.reply);
-        assertEquals(503, reply[0]);
-        assertEquals("network error", reply[1]);
+        assertEquals(404, reply[0]);
+        assertEquals(DataResponse.resultDescDefault, reply[1]);
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.dradelia.news.R.string.net_error_toast), reply[1]);
     }
 
     @Test
@@ -118,16 +90,16 @@ public class BaseLibrariesTest {
         bitmap.eraseColor(0xFF3366CC);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        server.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray())));
+        java.nio.file.Files.write(new java.io.File(folder.getRoot(), "logo.png").toPath(), png.toByteArray());
 
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         view.setLayoutParams(new ViewGroup.LayoutParams(40, 40));
-        ImageAgent.load(server.url("/logo.png").toString()).setImageView(view).fetch();
+        ImageAgent.load(server.url() + "/logo.png").setImageView(view).fetch();
         for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull(view.getDrawable());
-        assertTrue(server.takeRequest().getPath().endsWith("/logo.png"));
+        assertNotNull(request("logo.png"));
     }
 }

@@ -233,10 +233,10 @@ class AppServiceSetup {
 
             // 不变的 URL 内容
             Uri uri = Uri.parse(url);
-            // Only scheme, host and path are kept; the original query string reaches the new URL
+            // Only scheme, authority (host and port) and path are kept; the original query string reaches the new URL
             // only through commonParams.
             String scheme = uri.getScheme();
-            String authority = uri.getHost();
+            String authority = uri.getEncodedAuthority();
             String path = uri.getPath();
 
             // 包含请求参数

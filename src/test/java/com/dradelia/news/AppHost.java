@@ -1,0 +1,76 @@
+package com.dradelia.news;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.dradelia.news.stub.ApiServer;
+import com.dradelia.news.task.splash.SplashActivity;
+import com.sydator.tech.service.UiBusService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: `mvn -q test -Dtest=AppHost [-Dopen=link,link] [-Dstub.api=DIR]`. Robolectric creates
+ * the Application from the manifest; the API server stand-in answers from stub.api; the splash
+ * runs to the next screen, then each link opens through UiBusService.openUri. Every screen is
+ * printed (activity and visible texts) and drawn to target/screens/<n>.png.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost extends AppTestBase {
+    private int screens;
+
+    @Override
+    protected ApiServer createServer() {
+        return new ApiServer();
+    }
+
+    @Test
+    public void run() throws Exception {
+        Activity activity = launch(SplashActivity.class, null);
+        show(activity);
+        for (Activity next = next(activity, 8000); next != null; next = next(activity, 1000)) {
+            activity = next;
+            settle(1500);
+            show(activity);
+        }
+        String links = System.getProperty("open", "");
+        for (String link : links.split(",")) {
+            if (link.trim().isEmpty()) {
+                continue;
+            }
+            System.out.println("== open " + link.trim());
+            UiBusService.openUri(link.trim(), null);
+            settle(300);
+            Activity next = next(activity, 2000);
+            if (next != null) {
+                activity = next;
+            }
+            settle(1500);
+            show(activity);
+        }
+    }
+
+    private void show(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== screen " + screens + ": " + activity.getClass().getName());
+        for (String text : texts(root)) {
+            System.out.println("   " + text);
+        }
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File file = new File("target/screens/" + screens + ".png");
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        screens++;
+    }
+}
