@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.dradelia.news.stub.ApiServer;
 import com.dradelia.news.task.splash.SplashActivity;
@@ -11,8 +14,12 @@ import com.sydator.tech.service.UiBusService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -38,6 +45,7 @@ public class AppHost extends AppTestBase {
             activity = next;
             settle(1500);
             show(activity);
+            tapPageLink(activity.getWindow().getDecorView());
         }
         String links = System.getProperty("open", "");
         for (String link : links.split(",")) {
@@ -53,6 +61,31 @@ public class AppHost extends AppTestBase {
             }
             settle(1500);
             show(activity);
+        }
+    }
+
+    /**
+     * A local page (the guide) is not drawn here: the user's tap on its first link is handed to
+     * the page's WebViewClient, as the WebView would.
+     */
+    private static void tapPageLink(View view) throws Exception {
+        if (view instanceof WebView) {
+            WebView webView = (WebView) view;
+            String url = Shadows.shadowOf(webView).getLastLoadedUrl();
+            WebViewClient client = Shadows.shadowOf(webView).getWebViewClient();
+            String asset = "file:///android_asset/";
+            if (url != null && url.startsWith(asset) && client != null) {
+                Matcher href = Pattern.compile("href=\"([^\"]+)\"").matcher(
+                        new String(Files.readAllBytes(new File("src/main/assets", url.substring(asset.length())).toPath()), "UTF-8"));
+                if (href.find()) {
+                    System.out.println("== tap " + href.group(1));
+                    client.shouldOverrideUrlLoading(webView, href.group(1));
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tapPageLink(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
