@@ -30,7 +30,7 @@ class AmountInfoProvider extends AmountInfoService {
         }
     }
 
-    private class AmountRequest extends SimpleDataRequest {
+    private class AmountRequest extends SimpleDataRequest<UserDetail> {
 
         private AmountRequest() {
             // Field initializers run before this body, so session is already set when it is added
@@ -40,7 +40,7 @@ class AmountInfoProvider extends AmountInfoService {
         }
 
         @Override
-        public void onRequestCompleted(int resultCode, String message, @Nullable Object data) {
+        public void onRequestCompleted(int resultCode, String message, @Nullable UserDetail data) {
             handleDetail(resultCode, message, (UserDetail) data);
         }
 

@@ -8,7 +8,7 @@ import com.dradelia.tech.http.SimpleDataRequest;
  * Fetches one page. The page number goes back to the model so it can tell a refresh from a
  * load-more.
  */
-public class CouponListRequest extends SimpleDataRequest {
+public class CouponListRequest extends SimpleDataRequest<CouponPage> {
 
     private final CouponListModel model;
     private final int pageNum;
@@ -24,7 +24,7 @@ public class CouponListRequest extends SimpleDataRequest {
     }
 
     @Override
-    public void onRequestCompleted(int httpCode, String message, @Nullable Object result) {
+    public void onRequestCompleted(int httpCode, String message, @Nullable CouponPage result) {
         onResult(httpCode, message, (CouponPage) result);
     }
 

@@ -15,7 +15,7 @@ import com.netease.lede.bytecode.monitor.Monitor;
  * Sends one coupon code. A success updates the static lastExchangeTime, which fragments compare
  * against to reload their lists.
  */
-public class ExchangeCouponRequest extends SimpleDataRequest {
+public class ExchangeCouponRequest extends SimpleDataRequest<Integer> {
 
     private static String lastErrorMessage;
     public static final String refreshAction = ExchangeCouponRequest.class.getName() + "BC_REFRESH";
@@ -34,7 +34,7 @@ public class ExchangeCouponRequest extends SimpleDataRequest {
     }
 
     @Override
-    public void onRequestCompleted(int httpCode, String message, @Nullable Object obj) {
+    public void onRequestCompleted(int httpCode, String message, @Nullable Integer obj) {
         onExchangeResult(httpCode, message, (Integer) obj);
     }
 
@@ -69,7 +69,9 @@ public class ExchangeCouponRequest extends SimpleDataRequest {
         CustomDialog customDialog = new CustomDialog(activity);
         customDialog.setContentText(pendingErrorMessage);
         customDialog.setLeftBtnText(WeekUtils.getFormattedString(R.string.sure));
-        Monitor.showDialog(customDialog);
+        if (WeekUtils.notEmpty(pendingErrorMessage)) {
+            Monitor.showDialog(customDialog);
+        }
 
         return WeekUtils.notEmpty(pendingErrorMessage);
     }

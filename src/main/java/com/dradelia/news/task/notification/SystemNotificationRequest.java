@@ -8,7 +8,7 @@ import com.sydator.tech.service.AccountInfoService;
 
 import java.util.ArrayList;
 
-public class SystemNotificationRequest extends SimpleDataRequest {
+public class SystemNotificationRequest extends SimpleDataRequest<ArrayList<SystemNotificationItem>> {
 
     @NonNull
     private final SystemNotificationRepository owner;
@@ -26,7 +26,7 @@ public class SystemNotificationRequest extends SimpleDataRequest {
     }
 
     @Override
-    public void onRequestCompleted(int code, String message, @Nullable Object data) {
+    public void onRequestCompleted(int code, String message, @Nullable ArrayList<SystemNotificationItem> data) {
         // The cast is unchecked. A null data value is passed on as a null item list.
         ArrayList<SystemNotificationItem> systemNotificationItems = (ArrayList<SystemNotificationItem>) data;
         deliver(code, message, systemNotificationItems);

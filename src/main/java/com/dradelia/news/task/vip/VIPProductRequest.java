@@ -7,12 +7,12 @@ import com.sydator.tech.service.AccountInfoService;
 
 import java.util.ArrayList;
 
-public class VIPProductRequest extends SimpleDataRequest {
+public class VIPProductRequest extends SimpleDataRequest<ArrayList<VipProduct>> {
 
 	private VIPProductRepository repository;
 
 	@Override
-	public void onRequestCompleted(int code, String message, @Nullable Object data) {
+	public void onRequestCompleted(int code, String message, @Nullable ArrayList<VipProduct> data) {
 		// The payload is cast to the list type without a check. Null passes through, and the
 		// repository treats it like an empty list.
 		deliverResult(code, message, (ArrayList<VipProduct>) data);
