@@ -14,6 +14,7 @@ package com.dradelia.news.stub;
 
 import com.dradelia.tech.http.DataRequest;
 import com.netease.tech.analysis.MobileAnalysis;
+import com.sydator.tech.push.PushLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,7 +61,7 @@ public class ApiServer {
         return url.substring(0, url.length() - 1);
     }
 
-    /** Points the app's hosts (DataRequest's and the analytics host) at this server. */
+    /** Points the app's hosts (DataRequest's, the analytics and the push host) at this server. */
     public ApiServer pointApp() {
         String base = url();
         DataRequest.apiHostWithScheme = base;
@@ -69,6 +70,9 @@ public class ApiServer {
         DataRequest.wapHostWithScheme = base;
         DataRequest.ucHostWithScheme = base;
         MobileAnalysis.getInstance().setHost(base + "/appbi/");
+        String hostAndPort = base.substring(base.indexOf("://") + 3);
+        PushLog.setHost(hostAndPort + "/p/getinfo");
+        PushLog.setPath(hostAndPort + "/mpush/service/regDeviceExtra.do");
         return this;
     }
 
