@@ -5,14 +5,14 @@ import android.support.annotation.Nullable;
 import com.dradelia.news.model.BannerItem;
 import com.dradelia.tech.http.SimpleDataRequest;
 
-public class SplashImageRequest extends SimpleDataRequest {
+public class SplashImageRequest extends SimpleDataRequest<BannerItem> {
     public SplashImageRequest() {
         this.path = "splashImage";
     }
 
     @Override
-    public void onRequestCompleted(int i, String str, @Nullable Object obj) {
-        saveSplashImage(i, str, (BannerItem) obj);
+    public void onRequestCompleted(int i, String str, @Nullable BannerItem obj) {
+        saveSplashImage(i, str, obj);
     }
 
     public void requestSplashImage() {
