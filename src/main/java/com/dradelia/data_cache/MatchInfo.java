@@ -455,7 +455,7 @@ public class MatchInfo extends CacheService.Cache<MatchInfo> {
                     matchStatusDesc = STATUS_DESC_PENALTY;
                     break;
                 default:
-                    matchStatusDesc = STATUS_NOT_START;
+                    matchStatusDesc = STATUS_DESC_NOT_START;
                     break;
             }
         }
@@ -608,7 +608,7 @@ public class MatchInfo extends CacheService.Cache<MatchInfo> {
             case STATUS_PENALTY:
                 return STATUS_DESC_PENALTY;
             default:
-                return STATUS_NOT_START;
+                return STATUS_DESC_NOT_START;
         }
     }
 

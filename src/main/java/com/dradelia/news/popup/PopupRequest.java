@@ -4,10 +4,10 @@ import com.dradelia.news.model.ImageLink;
 import com.dradelia.news.task.popupimage.PopupImageManager;
 import com.dradelia.tech.http.SimpleDataRequest;
 
-public class PopupRequest extends SimpleDataRequest {
+public class PopupRequest extends SimpleDataRequest<ImageLink> {
     @Override
-    public void onRequestCompleted(int retCode, String info, Object data) {
-        onPopupReceived(retCode, info, (ImageLink) data);
+    public void onRequestCompleted(int retCode, String info, ImageLink data) {
+        onPopupReceived(retCode, info, data);
     }
 
     public void load() {

@@ -8,7 +8,7 @@ import com.sydator.tech.service.AccountInfoService;
 
 import java.util.ArrayList;
 
-public class BoughtMatchRequest extends SimpleDataRequest {
+public class BoughtMatchRequest extends SimpleDataRequest<ArrayList<MatchInfo>> {
     private final BoughtMatchStore store;
 
     public BoughtMatchRequest(BoughtMatchStore store) {
@@ -23,10 +23,7 @@ public class BoughtMatchRequest extends SimpleDataRequest {
     }
 
     @Override
-    public void onRequestCompleted(int statusCode, String message, @Nullable Object object) {
-        // The payload must be a list of MatchInfo or null, otherwise the cast throws.
-        @SuppressWarnings("unchecked")
-        ArrayList<MatchInfo> matches = (ArrayList<MatchInfo>) object;
+    public void onRequestCompleted(int statusCode, String message, @Nullable ArrayList<MatchInfo> matches) {
         onResponse(statusCode, message, matches);
     }
 

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import com.dradelia.news.model.BannerItem;
 import com.dradelia.tech.http.SimpleDataRequest;
 
-public class HallFloatRequest extends SimpleDataRequest {
+public class HallFloatRequest extends SimpleDataRequest<BannerItem> {
 
     /**
      * Sent by HomePageStore only when a non-null float item arrives.
@@ -14,8 +14,8 @@ public class HallFloatRequest extends SimpleDataRequest {
             HallFloatRequest.class.getName() + "BC_REFRESH";
 
     @Override
-    public void onRequestCompleted(int resultCode, String message, @Nullable Object floatInfo) {
-        handleResult(resultCode, message, (BannerItem) floatInfo);
+    public void onRequestCompleted(int resultCode, String message, @Nullable BannerItem floatInfo) {
+        handleResult(resultCode, message, floatInfo);
     }
 
     public HallFloatRequest() {

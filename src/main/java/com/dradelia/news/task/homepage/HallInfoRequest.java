@@ -3,12 +3,11 @@ package com.dradelia.news.task.homepage;
 import com.dradelia.news.model.HomeData;
 import com.dradelia.tech.http.SimpleDataRequest;
 
-public class HallInfoRequest extends SimpleDataRequest {
+public class HallInfoRequest extends SimpleDataRequest<HomeData> {
 
     @Override
-    public void onRequestCompleted(int resultCode, String message, Object data) {
-        // The payload must be HomeData or null; any other type throws ClassCastException.
-        handleResult(resultCode, message, (HomeData) data);
+    public void onRequestCompleted(int resultCode, String message, HomeData data) {
+        handleResult(resultCode, message, data);
     }
 
     public HallInfoRequest() {

@@ -9,7 +9,7 @@ import com.dradelia.tech.http.SimpleDataRequest;
 
 import java.util.ArrayList;
 
-public class MatchListRefreshRequest extends SimpleDataRequest {
+public class MatchListRefreshRequest extends SimpleDataRequest<ArrayList<MatchInfo>> {
 
     private final String tabId;
 
@@ -28,8 +28,8 @@ public class MatchListRefreshRequest extends SimpleDataRequest {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onRequestCompleted(int result, String tips, Object data) {
-        deliver(result, tips, (ArrayList<MatchInfo>) data);
+    public void onRequestCompleted(int result, String tips, ArrayList<MatchInfo> data) {
+        deliver(result, tips, data);
     }
 
     public void deliver(int result, String tips, ArrayList<MatchInfo> matches){

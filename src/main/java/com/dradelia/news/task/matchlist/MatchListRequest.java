@@ -5,7 +5,7 @@ import com.dradelia.tech.http.SimpleDataRequest;
 
 import java.util.ArrayList;
 
-public class MatchListRequest extends SimpleDataRequest {
+public class MatchListRequest extends SimpleDataRequest<ArrayList<MatchInfo>> {
 
     private final String tabId;
     private final String lastMatchId;
@@ -31,9 +31,9 @@ public class MatchListRequest extends SimpleDataRequest {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onRequestCompleted(int result, String tips, Object data) {
+    public void onRequestCompleted(int result, String tips, ArrayList<MatchInfo> data) {
         // Expects the data to be an ArrayList of MatchInfo or null.
-        deliver(result, tips, (ArrayList<MatchInfo>) data);
+        deliver(result, tips, data);
     }
 
     public void deliver(int result, String tips, ArrayList<MatchInfo> matches){

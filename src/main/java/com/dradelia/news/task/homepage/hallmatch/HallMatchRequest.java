@@ -5,12 +5,12 @@ import android.support.annotation.Nullable;
 import com.dradelia.tech.http.SimpleDataRequest;
 import com.sydator.tech.service.AccountInfoService;
 
-public class HallMatchRequest extends SimpleDataRequest {
+public class HallMatchRequest extends SimpleDataRequest<HallMatchResponse> {
     @Override
-    public void onRequestCompleted(int code, String message, @Nullable Object obj) {
+    public void onRequestCompleted(int code, String message, @Nullable HallMatchResponse obj) {
         // obj is expected to be a HallMatchResponse. A null result reaches update and keeps the
         // old list.
-        handleResult(code, message, (HallMatchResponse) obj);
+        handleResult(code, message, obj);
     }
 
     public HallMatchRequest() {

@@ -8,7 +8,7 @@ import com.sydator.tech.service.AccountInfoService;
 /**
  * Request for the home news list. Its result always ends in NewsListCache.onResult.
  */
-public class NewsListRequest extends SimpleDataRequest {
+public class NewsListRequest extends SimpleDataRequest<NewsListResponse> {
 
 
     public NewsListRequest() {
@@ -21,10 +21,10 @@ public class NewsListRequest extends SimpleDataRequest {
     }
 
     @Override
-    public void onRequestCompleted(int code, String msg, @Nullable Object target) {
+    public void onRequestCompleted(int code, String msg, @Nullable NewsListResponse target) {
         // The target may be null. The cast passes null through, and onResult then hands a null
         // list to the cache.
-        onResult(code, msg, (NewsListResponse) target);
+        onResult(code, msg, target);
     }
 
     public void sendRequest() {
