@@ -1,0 +1,71 @@
+package com.dradelia.news.task.boughtlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dradelia.news.AppTestBase;
+import com.dradelia.news.task.main.MainActivity;
+import com.sydator.tech.service.AccountInfoService;
+import com.sydator.tech.service.UiBusService;
+
+import java.util.ArrayList;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class BoughtMatchListTest extends AppTestBase {
+
+    private Activity openBoughtList() throws Exception {
+        Activity main = launch(MainActivity.class, null);
+        UiBusService.openUri("dradelia://bought_match_list", null);
+        Activity bought = next(main, 3000);
+        assertEquals(BoughtMatchListActivity.class, bought.getClass());
+        settle(1500);
+        return bought;
+    }
+
+    @Test
+    public void theBoughtListSignsInAndShowsTheBoughtMatches() throws Exception {
+        reply("order/predict", "[{\"matchId\":\"1\",\"hostName\":\"Redfield\",\"guestName\":\"Bluetown\","
+                + "\"matchStatus\":\"1\",\"aiStatus\":\"1\",\"aiIndex\":\"85\"}]");
+        Activity bought = openBoughtList();
+        assertTrue(AccountInfoService.isLogin());
+        RecordedRequest sent = request("order/predict");
+        assertTrue(sent.getBody().readUtf8().contains("type=1"));
+        ArrayList<String> texts = new ArrayList<>(texts(bought.getWindow().getDecorView()));
+        assertTrue(texts.toString(), texts.contains("Redfield"));
+    }
+
+    @Test
+    public void anEmptyListOffersTheMatchTabOfPredictions() throws Exception {
+        reply("order/predict", "[]");
+        Activity bought = openBoughtList();
+        find(bought.getWindow().getDecorView(), "去看看").performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("dradelia://match_list?tabId=ycjc", opened.getStringExtra("URL"));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
