@@ -1,5 +1,6 @@
 package com.dradelia.news.task.matchlist;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,16 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import com.dradelia.data_cache.MatchInfo;
 import com.dradelia.news.AppTestBase;
 import com.dradelia.news.R;
 import com.dradelia.publicservice.MatchFollowService;
 import com.dradelia.news.task.main.MainActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -80,5 +84,43 @@ public class MatchListTest extends AppTestBase {
         settle(1500);
         assertTrue(sent().contains("/matchData/v2/matchList tabId=myfollow"));
         assertTrue(texts(main.getWindow().getDecorView()).contains("Followed FC"));
+    }
+
+    private static ArrayList<MatchInfo> matches(String json) throws Exception {
+        ObjectMapper mapper = new ObjectMapper();
+        return mapper.readValue(json, mapper.getTypeFactory().constructCollectionType(ArrayList.class, MatchInfo.class));
+    }
+
+    @Test
+    public void aRefreshUpdatesTheListedMatchesInPlaceAndFillsOnlyAnEmptyList() throws Exception {
+        MatchListStore store = MatchListStore.getInstance("refresh");
+        new MatchListRefreshRequest("refresh").deliver(100, "", matches(
+                "[{\"matchId\":\"r1\",\"matchStatus\":\"1\"},{\"matchId\":\"r2\",\"matchStatus\":\"1\"}]"));
+        assertEquals(2, store.getListAgent().getList().size());
+
+        new MatchListRefreshRequest("refresh").deliver(100, "", matches(
+                "[{\"matchId\":\"r2\",\"matchStatus\":\"7\",\"matchMinute\":50,\"injuryMinute\":-1,\"score\":\"2:0\"},"
+                        + "{\"matchId\":\"r3\",\"matchStatus\":\"1\"}]"));
+        ArrayList<MatchInfo> list = store.getListAgent().getList();
+        assertEquals(2, list.size());
+        assertEquals("r2", list.get(1).getMatchId());
+        assertEquals("50'", list.get(1).getMatchStatusDesc());
+        assertEquals(2, list.get(1).getAllScores()[0]);
+    }
+
+    @Test
+    public void aPageJoinsOnlyAtItsAnchorAndAFailureKeepsTheList() throws Exception {
+        MatchListStore store = MatchListStore.getInstance("pages");
+        store.onRequestResult(100, "", matches("[{\"matchId\":\"p2\"},{\"matchId\":\"p3\"}]"), null, 0);
+        store.onRequestResult(100, "", matches("[{\"matchId\":\"p9\"}]"), "p2", 1);
+        store.onRequestResult(100, "", matches("[{\"matchId\":\"p4\"}]"), "p3", 1);
+        store.onRequestResult(100, "", matches("[{\"matchId\":\"p1\"}]"), "p2", -1);
+        store.onRequestResult(-1, "down", null, "p4", 1);
+        ArrayList<MatchInfo> list = store.getListAgent().getList();
+        assertEquals("p1 p2 p3 p4", list.get(0).getMatchId() + " " + list.get(1).getMatchId() + " "
+                + list.get(2).getMatchId() + " " + list.get(3).getMatchId());
+        assertEquals(4, list.size());
+        assertTrue(store.hasFailed());
+        assertFalse(store.isLoadingBottom());
     }
 }
