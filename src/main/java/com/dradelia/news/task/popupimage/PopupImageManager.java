@@ -73,6 +73,8 @@ public class PopupImageManager {
         // Code 100 is treated as success. A null imageLink still marks the day as handled, so no
         // new request follows that day.
         if (code == 100) {
+            // Marked before the broadcast, whose receiver checks the day again at once.
+            lastDay = today;
             if (imageLink != null) {
                 link = imageLink.getLink();
                 imgAddr = imageLink.getImgAddr();
@@ -81,7 +83,6 @@ public class PopupImageManager {
                 // Announces the newly stored popup under ACTION.
                 Tools.sendBroadcast(ACTION);
             }
-            lastDay = today;
         }
     }
 }
