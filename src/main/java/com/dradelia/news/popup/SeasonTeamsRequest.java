@@ -7,7 +7,7 @@ import com.dradelia.tech.widget.CustomToast;
 
 import java.util.ArrayList;
 
-public class SeasonTeamsRequest extends SimpleDataRequest {
+public class SeasonTeamsRequest extends SimpleDataRequest<ArrayList<FavoriteItem>> {
 
     /**
      * There is no separator before the suffix, so the value is
@@ -16,9 +16,8 @@ public class SeasonTeamsRequest extends SimpleDataRequest {
     public static final String REFRESH_ACTION = SeasonTeamsRequest.class.getName() + "BC_REFRESH";
 
     @Override
-    public void onRequestCompleted(int retCode, String info, Object data) {
-        // This cast is unchecked: element types are not verified here, only when items are read.
-        onTeamsReceived(retCode, info, (ArrayList<FavoriteItem>) data);
+    public void onRequestCompleted(int retCode, String info, ArrayList<FavoriteItem> data) {
+        onTeamsReceived(retCode, info, data);
     }
 
     public void requestTeams(String id) {

@@ -5,10 +5,10 @@ import com.dradelia.news.task.favorite.data.FavoriteDataManager;
 import com.dradelia.news.utils.WeekUtils;
 import com.dradelia.tech.http.SimpleDataRequest;
 
-public class TeamVsRequest extends SimpleDataRequest {
+public class TeamVsRequest extends SimpleDataRequest<MatchDetail> {
     @Override
-    public void onRequestCompleted(int retCode, String info, Object data) {
-        onMatchDetailReceived(retCode, info, (MatchDetail) data);
+    public void onRequestCompleted(int retCode, String info, MatchDetail data) {
+        onMatchDetailReceived(retCode, info, data);
     }
 
     public void requestVs(String teamAId, String teamBId, String leagueId, String seasonId) {

@@ -6,10 +6,10 @@ import com.dradelia.tech.http.SimpleDataRequest;
 
 import java.util.ArrayList;
 
-public class LeaguesRequest extends SimpleDataRequest {
+public class LeaguesRequest extends SimpleDataRequest<ArrayList<TabGroup>> {
     @Override
-    public void onRequestCompleted(int retCode, String info, Object data) {
-        onLeaguesReceived(retCode, info, (ArrayList<TabGroup>) data);
+    public void onRequestCompleted(int retCode, String info, ArrayList<TabGroup> data) {
+        onLeaguesReceived(retCode, info, data);
     }
 
     public void requestLeagues() {

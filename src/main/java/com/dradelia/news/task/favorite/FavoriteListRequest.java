@@ -7,7 +7,7 @@ import com.sydator.tech.service.AccountInfoService;
 
 import java.util.ArrayList;
 
-public class FavoriteListRequest extends SimpleDataRequest {
+public class FavoriteListRequest extends SimpleDataRequest<ArrayList<FavoriteItem>> {
     private final String accountId;
 
     /**
@@ -27,8 +27,8 @@ public class FavoriteListRequest extends SimpleDataRequest {
     }
 
     @Override
-    public void onRequestCompleted(int i, String s, @Nullable Object o) {
-        onFavoritesLoaded(i, s, (ArrayList<FavoriteItem>) o);
+    public void onRequestCompleted(int i, String s, @Nullable ArrayList<FavoriteItem> o) {
+        onFavoritesLoaded(i, s, o);
     }
 
     public void onFavoritesLoaded(int code, String error, @Nullable ArrayList<FavoriteItem> teams) {

@@ -4,11 +4,11 @@ import android.support.annotation.Nullable;
 
 import com.dradelia.tech.http.SimpleDataRequest;
 
-public class TeamSummaryRequest extends SimpleDataRequest {
+public class TeamSummaryRequest extends SimpleDataRequest<FavoriteTeamDetail> {
 
     @Override
-    public void onRequestCompleted(int code, String message, @Nullable Object data) {
-        handleSummary(code, message, (FavoriteTeamDetail) data);
+    public void onRequestCompleted(int code, String message, @Nullable FavoriteTeamDetail data) {
+        handleSummary(code, message, data);
     }
 
     private final String teamId;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * 请求球队赛事
  */
-public class TeamMatchRequest extends SimpleDataRequest {
+public class TeamMatchRequest extends SimpleDataRequest<ArrayList<MatchInfo>> {
     /**
      * Kept so the result is matched to the team that was requested, even if the selection changes
      * meanwhile.
@@ -24,9 +24,8 @@ public class TeamMatchRequest extends SimpleDataRequest {
     }
 
     @Override
-    public void onRequestCompleted(int code, String msg, @Nullable Object result) {
-        // Assumes the result is a list of MatchInfo or null.
-        deliverMatches(code, msg, (ArrayList<MatchInfo>) result);
+    public void onRequestCompleted(int code, String msg, @Nullable ArrayList<MatchInfo> result) {
+        deliverMatches(code, msg, result);
     }
 
     public void deliverMatches(int code, String msg, @Nullable ArrayList<MatchInfo> matches) {

@@ -9,7 +9,7 @@ import com.dradelia.tech.http.SimpleDataRequest;
  * Fetches the rank for one team id and passes that id on, so the store can drop answers for a team
  * no longer selected.
  */
-public class TeamRankRequest extends SimpleDataRequest {
+public class TeamRankRequest extends SimpleDataRequest<CupRankings> {
 
     private final String teamId;
 
@@ -21,9 +21,8 @@ public class TeamRankRequest extends SimpleDataRequest {
     }
 
     @Override
-    public void onRequestCompleted(int resultCode, String message, @Nullable Object rank) {
-        // The payload must be CupRankings or null; any other type throws ClassCastException.
-        handleResult(resultCode, message, (CupRankings) rank);
+    public void onRequestCompleted(int resultCode, String message, @Nullable CupRankings rank) {
+        handleResult(resultCode, message, rank);
     }
 
     public void handleResult(int resultCode, String message, @Nullable CupRankings rank) {
