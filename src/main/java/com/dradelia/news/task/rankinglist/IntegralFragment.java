@@ -40,7 +40,7 @@ public class IntegralFragment extends BaseFragment {
     private String tabId;
     private Competition data;
     private int fontBlackColor = WeekUtils.getColorById(R.color.font_black_3);
-    private int fontGrayColor = Color.parseColor("");
+    private int fontGrayColor = WeekUtils.getColorById(R.color.font_gray_6);
 
     private IntegralFragment.IntegralUpdateReceiver updateReceiver = new IntegralFragment.IntegralUpdateReceiver();
 
@@ -313,7 +313,6 @@ public class IntegralFragment extends BaseFragment {
     //填充积分表
     private void fillRankTable(LinearLayout tableLayout, ArrayList<TableRow> rows, boolean isHighlightFirst) {
         if (rows != null && rows.size() > 0) {
-            tableLayout.removeAllViews();
 
             for (TableRow row : rows) {
                 boolean isFirst = row.getRank().equals("1");
