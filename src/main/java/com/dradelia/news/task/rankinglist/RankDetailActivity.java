@@ -154,7 +154,8 @@ public class RankDetailActivity extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
                 // The retry result comes back through the same broadcast and is handled by the
                 // receiver below.
-                RankingListManager.getInstance().loadRankDetail(tabId, rankId);
+                if( 1 == pageType ) RankingListManager.getInstance().loadRankDetailForPeriod(tabId, rankId);
+                else RankingListManager.getInstance().loadRankDetail(tabId, rankId);
             }
         });
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
