@@ -1,33 +1,18 @@
 package com.dradelia.news.model;
 
+import com.dradelia.news.model.sports.TableRow;
+
 import org.codehaus.jackson.annotate.JsonProperty;
 
 /**
- * Jackson model for one row of a team's ranking table (an element of CupRankings.rankings). rankColorIndex indexes the cup list.
+ * Jackson model for one row of a team's ranking table (an element of CupRankings.rankings): a table
+ * row whose rank comes as a text and whose colour as an index into the cup list.
  */
-public class TeamRankItem {
+public class TeamRankItem extends TableRow {
     @JsonProperty("rankText")
     private String rankText;
     @JsonProperty("rankColorIndex")
     private String rankColorIndex;
-    @JsonProperty("teamName")
-    private String teamName;
-    @JsonProperty("matchEnd")
-    private String matchEnd;
-    @JsonProperty("win")
-    private String win;
-    @JsonProperty("draw")
-    private String draw;
-    @JsonProperty("lose")
-    private String lose;
-    @JsonProperty("goalIn")
-    private String goalIn;
-    @JsonProperty("miss")
-    private String miss;
-    @JsonProperty("retain")
-    private String retain;
-    @JsonProperty("accumulateScore")
-    private String accumulateScore;
 
     public String getRankText() {
         return rankText;
@@ -35,41 +20,5 @@ public class TeamRankItem {
 
     public String getRankColorIndex() {
         return rankColorIndex;
-    }
-
-    public String getTeamName() {
-        return teamName;
-    }
-
-    public String getMatchEnd() {
-        return matchEnd;
-    }
-
-    public String getWin() {
-        return win;
-    }
-
-    public String getDraw() {
-        return draw;
-    }
-
-    public String getLose() {
-        return lose;
-    }
-
-    public String getGoalIn() {
-        return goalIn;
-    }
-
-    public String getMiss() {
-        return miss;
-    }
-
-    public String getRetain() {
-        return retain;
-    }
-
-    public String getAccumulateScore() {
-        return accumulateScore;
     }
 }
