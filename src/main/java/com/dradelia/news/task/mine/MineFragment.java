@@ -9,14 +9,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dradelia.news.R;
+import com.dradelia.news.task.update.AppUpdater;
 import com.sydator.tech.app.v7.BaseFragment;
+import com.sydator.tech.content.BaseBroadcastFilter;
 import com.sydator.tech.service.UiBusService;
 import com.netease.lede.bytecode.monitor.Monitor;
 import com.netease.lede.bytecode.rewriter.TransformedDCSDK;
 
 /**
  * 我的: the dradelia://mine tab. Lists the screens that are reached only by link and opens each
- * through UiBusService.openUri; the router asks for login where a screen needs it.
+ * through UiBusService.openUri; the router asks for login where a screen needs it. Its last row
+ * checks for updates.
  */
 public class MineFragment extends BaseFragment {
 
@@ -29,7 +32,8 @@ public class MineFragment extends BaseFragment {
             "dradelia://choose_favorite",
             "dradelia://favorite",
             "dradelia://ranking_list",
-            "dradelia://about"
+            "dradelia://about",
+            null
     };
     private static final int[] TITLES = {
             R.string.mine_individual,
@@ -40,10 +44,14 @@ public class MineFragment extends BaseFragment {
             R.string.mine_choose_favorite,
             R.string.mine_favorite,
             R.string.mine_ranking_list,
-            R.string.mine_about
+            R.string.mine_about,
+            R.string.check_version
     };
 
     private final EntryClickListener clickListener = new EntryClickListener();
+
+    /** Set by the check-for-updates row (the one with no link) until its check ends. */
+    private boolean checkAsked = false;
 
     @NonNull
     @Override
@@ -62,11 +70,30 @@ public class MineFragment extends BaseFragment {
                 null, null);
     }
 
-    private static class EntryClickListener implements View.OnClickListener {
+    @Override
+    protected void addFilters() {
+        addFilter(AppUpdater.REFRESH_ACTION, new BaseBroadcastFilter() {
+            @Override
+            public boolean onReceiver(@NonNull Bundle data) {
+                // A newer version goes on to MainActivity's dialog; otherwise the answer is shown.
+                if (checkAsked && !AppUpdater.getInstance().hasNewVersion()) {
+                    AppUpdater.getInstance().showCheckResult();
+                }
+                checkAsked = false;
+                return true;
+            }
+        });
+    }
+
+    private class EntryClickListener implements View.OnClickListener {
         @Override
         @TransformedDCSDK
         public void onClick(View v) {
             if (Monitor.onViewClick(v)) {
+                Monitor.onViewClickEnd(null);
+            } else if (v.getTag() == null) {
+                checkAsked = true;
+                AppUpdater.getInstance().startUpdate();
                 Monitor.onViewClickEnd(null);
             } else {
                 UiBusService.openUri((String) v.getTag(), null);

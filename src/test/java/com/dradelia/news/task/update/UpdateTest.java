@@ -25,7 +25,7 @@ public class UpdateTest extends AppTestBase {
     public void aNewerVersionAsksAndUpdatingDownloadsThePackage() throws Exception {
         byte[] apk = "not a real package".getBytes("UTF-8");
         Files.write(new File(folder.getRoot(), "app.apk").toPath(), apk);
-        reply("checkAppUpdate", "{\"url\":\"${host}/app.apk\",\"desc\":\"New matches\",\"version\":\"2\",\"minVersion\":\"1\"}");
+        reply("checkAppUpdate", "{\"url\":\"${host}/app.apk\",\"desc\":\"New matches\",\"version\":\"1.2.0\",\"minVersion\":\"1.0.0\"}");
         MainActivity main = launch(MainActivity.class, null);
         assertNotNull(request("checkAppUpdate"));
         settle(300);
