@@ -1,6 +1,13 @@
 package com.dradelia.news;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -15,22 +22,35 @@ import com.sydator.tech.service.UiBusService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: `mvn -q test -Dtest=AppHost [-Dopen=link,link] [-Dstub.api=DIR]`. Robolectric creates
  * the Application from the manifest; the API server stand-in answers from stub.api; the splash
  * runs to the next screen, then each link opens through UiBusService.openUri. Every screen is
- * printed (activity and visible texts) and drawn to target/screens/<n>.png.
+ * printed (activity and visible texts, a dialog over it, the latest toast, new notifications) and
+ * drawn to target/screens/<n>.png. Services the app starts run as the system would run them.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost extends AppTestBase {
     private int screens;
+    private int toasts;
+    private final Set<Notification> notified = new HashSet<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Override
     protected ApiServer createServer() {
@@ -89,15 +109,59 @@ public class AppHost extends AppTestBase {
         }
     }
 
+    /** Creates each service the app asked to start (once) and hands it the start intent. */
+    private void runServices() throws Exception {
+        for (Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); intent != null;
+                intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, service);
+                System.out.println("== service " + name);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+    }
+
+    /** The activity a dialog was made for: it shows over that one only. */
+    private static Context owner(Context context) {
+        return context instanceof ContextWrapper && !(context instanceof Activity)
+                ? owner(((ContextWrapper) context).getBaseContext()) : context;
+    }
+
     private void show(Activity activity) throws Exception {
+        runServices();
         View root = activity.getWindow().getDecorView();
         System.out.println("== screen " + screens + ": " + activity.getClass().getName());
         for (String text : texts(root)) {
             System.out.println("   " + text);
         }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View over = dialog != null && dialog.isShowing() && owner(dialog.getContext()) == activity
+                ? dialog.getWindow().getDecorView() : null;
+        if (over != null) {
+            System.out.println("   -- dialog: " + String.join(" | ", texts(over)));
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            String text = ShadowToast.getTextOfLatestToast();
+            System.out.println("   -- toast: " + (text != null ? text : String.join(" | ", texts(ShadowToast.getLatestToast().getView()))));
+        }
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
+            if (notified.add(n)) {
+                System.out.println("   -- notification: " + Shadows.shadowOf(n).getContentTitle() + " | " + Shadows.shadowOf(n).getContentText());
+            }
+        }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            if (over != null && over.getWidth() > 0) {
+                canvas.translate((root.getWidth() - over.getWidth()) / 2f, (root.getHeight() - over.getHeight()) / 2f);
+                over.draw(canvas);
+            }
             File file = new File("target/screens/" + screens + ".png");
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {

@@ -166,6 +166,11 @@ public abstract class AppTestBase {
         if (intent == null) {
             return null;
         }
+        if (intent.getComponent() == null) {
+            // A view intent for another app (a browser): its action and data are the answer.
+            System.out.println("== intent " + intent.getAction() + " " + intent.getDataString());
+            return null;
+        }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return launch(type, intent);

@@ -3,7 +3,8 @@
  * MockWebServer. A request for /<path> is answered with the file <dir>/<path> when it exists
  * (an image or other file, by its extension), else with <dir>/<path>.json, else 404; the query
  * and body are not read. <dir> is the system property "stub.api" (default "stubs/api").
- * In a .json reply "${host}" stands for this server's base address (links to its images).
+ * In a .json reply "${host}" stands for this server's base address (links to its images) and
+ * "${authority}" for its bare host:port (the push server's iplist).
  *
  *   ApiServer server = new ApiServer().start();
  *   server.pointApp();                 // every host the app names, after the Application exists
@@ -31,6 +32,7 @@ public class ApiServer {
     public static final String DIR_PROPERTY = "stub.api";
     public static final String DEFAULT_DIR = "stubs/api";
     public static final String HOST = "${host}";
+    public static final String AUTHORITY = "${authority}";
     private static final String JSON = "application/json; charset=utf-8";
 
     private final MockWebServer server = new MockWebServer();
@@ -61,6 +63,11 @@ public class ApiServer {
         return url.substring(0, url.length() - 1);
     }
 
+    /** The bare host:port, e.g. localhost:40123. */
+    public String authority() {
+        return url().substring(url().indexOf("://") + 3);
+    }
+
     /** Points the app's hosts (DataRequest's, the analytics and the push host) at this server. */
     public ApiServer pointApp() {
         String base = url();
@@ -70,9 +77,8 @@ public class ApiServer {
         DataRequest.wapHostWithScheme = base;
         DataRequest.ucHostWithScheme = base;
         MobileAnalysis.getInstance().setHost(base + "/appbi/");
-        String hostAndPort = base.substring(base.indexOf("://") + 3);
-        PushLog.setHost(hostAndPort + "/p/getinfo");
-        PushLog.setPath(hostAndPort + "/mpush/service/regDeviceExtra.do");
+        PushLog.setHost(authority() + "/p/getinfo");
+        PushLog.setPath(authority() + "/mpush/service/regDeviceExtra.do");
         return this;
     }
 
@@ -99,7 +105,8 @@ public class ApiServer {
             }
             File json = new File(dir, path + ".json");
             if (json.isFile()) {
-                String body = new String(Files.readAllBytes(json.toPath()), "UTF-8").replace(HOST, url());
+                String body = new String(Files.readAllBytes(json.toPath()), "UTF-8").replace(HOST, url())
+                        .replace(AUTHORITY, authority());
                 return new MockResponse().setHeader("Content-Type", JSON).setBody(body);
             }
         } catch (IOException e) {
