@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Weibo SDK's entry class (com.sina.weibo.sdk.b): a(Context, AuthInfo) installs
- * the app's auth info, which WeiBoSdk.initAuth does once.
+ * Stand-in for the Weibo SDK's entry class (com.sina.weibo.sdk.b): a(Context, AuthInfo), which
+ * WeiBoSdk.initAuth calls once, takes the app's auth info; without the Weibo app nothing reads it.
  */
 package com.sina.weibo.sdk;
 
@@ -9,9 +9,6 @@ import android.content.Context;
 import com.sina.weibo.sdk.auth.AuthInfo;
 
 public class b {
-    private static AuthInfo authInfo;
-
     public static void a(Context context, AuthInfo info) {
-        authInfo = info;
     }
 }

@@ -80,10 +80,6 @@ public class ApiServer {
         return server;
     }
 
-    public File getDir() {
-        return dir;
-    }
-
     public void shutdown() throws IOException {
         server.shutdown();
     }
@@ -118,16 +114,6 @@ public class ApiServer {
         String n = name.toLowerCase();
         if (n.endsWith(".png")) {
             return "image/png";
-        } else if (n.endsWith(".jpg") || n.endsWith(".jpeg")) {
-            return "image/jpeg";
-        } else if (n.endsWith(".gif")) {
-            return "image/gif";
-        } else if (n.endsWith(".webp")) {
-            return "image/webp";
-        } else if (n.endsWith(".json")) {
-            return JSON;
-        } else if (n.endsWith(".html") || n.endsWith(".htm")) {
-            return "text/html; charset=utf-8";
         } else if (n.endsWith(".apk")) {
             return "application/vnd.android.package-archive";
         }

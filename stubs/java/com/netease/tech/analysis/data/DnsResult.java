@@ -1,24 +1,17 @@
 /*
- * Stand-in for the analytics SDK's result of resolving a host: its addresses and when.
+ * Stand-in for the analytics SDK's result of resolving a host: its addresses and when. Nothing in
+ * this program makes one; AnalysisHandler reads these members.
  */
 package com.netease.tech.analysis.data;
 
 import java.net.InetAddress;
 
 public class DnsResult {
-    private final InetAddress[] addresses;
-    private final long timestamp;
-
-    public DnsResult(InetAddress[] addresses, long timestamp) {
-        this.addresses = addresses;
-        this.timestamp = timestamp;
-    }
-
     public InetAddress[] getAddresses() {
-        return addresses;
+        return null;
     }
 
     public long getTimestamp() {
-        return timestamp;
+        return 0L;
     }
 }

@@ -1,22 +1,15 @@
 /*
- * Stand-in for the analytics SDK's page start/end message: the page's name and the time.
+ * Stand-in for the analytics SDK's page start/end message: the page's name and the time. Nothing
+ * in this program makes one; AnalysisHandler reads these members.
  */
 package com.netease.tech.analysis.data;
 
 public class PageEventData {
-    private final String pageName;
-    private final long time;
-
-    public PageEventData(String pageName, long time) {
-        this.pageName = pageName;
-        this.time = time;
-    }
-
     public String getPageName() {
-        return pageName;
+        return null;
     }
 
     public long getTime() {
-        return time;
+        return 0L;
     }
 }

@@ -6,9 +6,6 @@ package com.sina.weibo.sdk.api;
 import android.graphics.Bitmap;
 
 public class ImageObject {
-    private Bitmap bitmap;
-
     public void a(Bitmap bitmap) {
-        this.bitmap = bitmap;
     }
 }

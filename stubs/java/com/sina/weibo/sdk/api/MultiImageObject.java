@@ -8,9 +8,6 @@ import android.net.Uri;
 import java.util.ArrayList;
 
 public class MultiImageObject {
-    private ArrayList<Uri> images;
-
     public void a(ArrayList<Uri> images) {
-        this.images = images;
     }
 }

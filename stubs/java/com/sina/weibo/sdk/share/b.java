@@ -22,8 +22,8 @@ public class b {
     public void a() {
     }
 
-    /** Sets the progress colour; no progress is shown here. */
-    public void a(int color) {
+    /** Takes WeiBoSdk.state. */
+    public void a(int state) {
     }
 
     /** Shares message; without the Weibo app it fails. */
