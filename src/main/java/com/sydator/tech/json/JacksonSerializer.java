@@ -7,6 +7,7 @@ import com.sydator.tech.utils.Tools;
 
 import java.io.EOFException;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.lang.reflect.Type;
@@ -116,11 +117,11 @@ public class JacksonSerializer extends BaseSerializer {
 
         private static final IntegerDeserializer instance = new IntegerDeserializer();
 
-        @Override public Object deserialize( JsonParser jp, org.codehaus.jackson.map.DeserializationContext ctxt ) throws java.io.IOException {
+        @Override public Object deserialize( JsonParser jp, org.codehaus.jackson.map.DeserializationContext ctxt ) throws IOException {
             return parseInt( jp, ctxt );
         }
 
-        public Integer parseInt( JsonParser jp, org.codehaus.jackson.map.DeserializationContext ctxt ) throws java.io.IOException {
+        public Integer parseInt( JsonParser jp, org.codehaus.jackson.map.DeserializationContext ctxt ) throws IOException {
             // A null parser yields 0.
             return jp != null ? Tools.parseInt( jp.getText() ) : 0;
         }
@@ -130,11 +131,11 @@ public class JacksonSerializer extends BaseSerializer {
 
         private static final LongDeserializer instance = new LongDeserializer();
 
-        @Override public Object deserialize( JsonParser jp, org.codehaus.jackson.map.DeserializationContext ctxt ) throws java.io.IOException {
+        @Override public Object deserialize( JsonParser jp, org.codehaus.jackson.map.DeserializationContext ctxt ) throws IOException {
             return parseLong( jp, ctxt );
         }
 
-        public Long parseLong( JsonParser jp, org.codehaus.jackson.map.DeserializationContext ctxt ) throws java.io.IOException {
+        public Long parseLong( JsonParser jp, org.codehaus.jackson.map.DeserializationContext ctxt ) throws IOException {
             // A null parser yields 0.
             return jp != null ? Tools.parseLong( jp.getText() ) : 0;
         }

@@ -26,7 +26,6 @@ public class MatchListRefreshRequest extends SimpleDataRequest<ArrayList<MatchIn
         send();
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public void onRequestCompleted(int result, String tips, ArrayList<MatchInfo> data) {
         deliver(result, tips, data);

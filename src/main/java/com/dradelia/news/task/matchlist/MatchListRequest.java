@@ -29,7 +29,6 @@ public class MatchListRequest extends SimpleDataRequest<ArrayList<MatchInfo>> {
         send();
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public void onRequestCompleted(int result, String tips, ArrayList<MatchInfo> data) {
         // Expects the data to be an ArrayList of MatchInfo or null.

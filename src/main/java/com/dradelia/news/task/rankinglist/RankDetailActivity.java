@@ -154,8 +154,11 @@ public class RankDetailActivity extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
                 // The retry result comes back through the same broadcast and is handled by the
                 // receiver below.
-                if( 1 == pageType ) RankingListManager.getInstance().loadRankDetailForPeriod(tabId, rankId);
-                else RankingListManager.getInstance().loadRankDetail(tabId, rankId);
+                if( 1 == pageType ) {
+                    RankingListManager.getInstance().loadRankDetailForPeriod(tabId, rankId);
+                }else{
+                    RankingListManager.getInstance().loadRankDetail(tabId, rankId);
+                }
             }
         });
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(

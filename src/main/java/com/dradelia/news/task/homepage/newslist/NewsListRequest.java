@@ -22,8 +22,7 @@ public class NewsListRequest extends SimpleDataRequest<NewsListResponse> {
 
     @Override
     public void onRequestCompleted(int code, String msg, @Nullable NewsListResponse target) {
-        // The target may be null. The cast passes null through, and onResult then hands a null
-        // list to the cache.
+        // The target may be null; onResult then hands a null list to the cache.
         onResult(code, msg, target);
     }
 
