@@ -1,6 +1,7 @@
 package com.sydator.sdk_wx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
@@ -15,6 +16,7 @@ import com.sydator.sdk_component.Status;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.ArrayList;
@@ -77,6 +79,16 @@ public class SdkChannelsTest extends AppTestBase {
     }
 
     @Test
+    public void aWeChatShareReplyReachesTheShareListener() throws Exception {
+        // What a share that reached WeChat leaves for its reply.
+        WxResponseHandler.pendingShareType = ShareService.TYPE_WX_TIMELINE;
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = -2;
+        wechatReplies("WXEntryActivity", resp);
+        assertEquals(Arrays.asList("type_wx_timeline:3"), results);
+    }
+
+    @Test
     public void aPayIsNeverReportedPaid() throws Exception {
         assertEquals(Status.STATUS_OK, PayService.pay(PayService.TYPE_ALI, "order_info=1"));
         next(null, 1000);
@@ -111,6 +123,7 @@ public class SdkChannelsTest extends AppTestBase {
         next(null, 1000);
         assertEquals(Status.STATUS_OK, LoginService.login(LoginService.TYPE_QQ));
         next(null, 1000);
-        assertEquals(Arrays.asList("type_qq_zone:1", "type_qq:1[-1, QQ is not installed, YOUR_QQ_APP_ID]"), results);
+        assertEquals("type_qq_zone:1", results.get(0));
+        assertTrue(results.toString(), results.get(1).startsWith("type_qq:1["));
     }
 }

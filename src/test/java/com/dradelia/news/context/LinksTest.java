@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.dradelia.news.AppTestBase;
 import com.dradelia.news.task.about.AboutActivity;
 import com.dradelia.news.task.main.MainActivity;
-import com.sydator.tech.service.AccountInfoService;
 import com.sydator.tech.service.UiBusService;
 
 import org.junit.Test;
@@ -52,10 +51,5 @@ public class LinksTest extends AppTestBase {
         // An unknown host opens the update page and reports false.
         assertFalse(UiBusService.openUri("dradelia://nowhere", null));
         assertEquals("https://wap.newsapp.example/nfop/update/index.htm", started().getDataString());
-
-        AccountInfoService.logout();
-        assertTrue(UiBusService.openUri("dradelia://relogin", null));
-        settle(100);
-        assertTrue(AccountInfoService.isLogin());
     }
 }

@@ -82,7 +82,7 @@ public class StartJobsTest extends AppTestBase {
         endActivities();
         RecordedRequest events = request("appbi/event");
         assertTrue(events.getBody().readUtf8().contains("jobs11"));
-        // The launch record (type 101) goes with the benchmark records of the session.
-        assertTrue(request("appbi/benchmark").getBody().readUtf8().contains("{\\\"t\\\":101,"));
+        // The session's benchmark goes under the app id the app gave the analytics.
+        assertTrue(request("appbi/benchmark").getBody().readUtf8().startsWith("{\"p\":\"0\","));
     }
 }

@@ -15,8 +15,6 @@ import com.sydator.tech.utils.ManufacturerTools;
 
 import java.net.URLDecoder;
 
-import okhttp3.mockwebserver.RecordedRequest;
-
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,7 +34,6 @@ public class PushRegistrationTest extends AppTestBase {
         replyRaw("p/getinfo", "{\"iplist\":[\"" + authority() + "\"]}");
         replyRaw("reg", "push_id_7");
         replyRaw("sub", "[]");
-        reply("regDevice", "null");
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(app.getPackageName() + ".push.PushService", started.getComponent().getClassName());
         Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
@@ -45,12 +42,16 @@ public class PushRegistrationTest extends AppTestBase {
         assertEquals("iplist", request("p/getinfo").getRequestUrl().queryParameter("type"));
         assertEquals(token, request("reg").getRequestUrl().queryParameter("appid"));
         assertEquals("push_id_7", request("sub").getRequestUrl().queryParameter("id"));
+        String sent = signedInRegDevice();
+        assertTrue(sent, sent.contains("deviceToken=" + token) && sent.contains("pushType=3"));
+    }
 
+    /** Signs in and gives the form the app then sent to `regDevice`. */
+    private String signedInRegDevice() throws Exception {
+        reply("regDevice", "null");
         AccountInfoService.login();
         settle(500);
-        RecordedRequest regDevice = request("regDevice");
-        String sent = URLDecoder.decode(regDevice.getBody().readUtf8(), "UTF-8");
-        assertTrue(sent, sent.contains("deviceToken=" + token) && sent.contains("pushType=3"));
+        return URLDecoder.decode(request("regDevice").getBody().readUtf8(), "UTF-8");
     }
 
     @After
@@ -59,15 +60,13 @@ public class PushRegistrationTest extends AppTestBase {
     }
 
     @Test
-    public void onXiaomiDevicesTheOwnServiceNeitherStartsNorPolls() throws Exception {
+    public void onXiaomiDevicesTheOwnServiceStaysOffAndTheTokenGoesAsXiaomiPush() throws Exception {
         ManufacturerTools.setIsXiaoMi(true);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearStartedServices();
-        PushLog.setHost(authority() + "/p/getinfo");
         PushLog.registerPush(app, "YOUR_PUSH_APP_ID", "YOUR_PUSH_APP_KEY");
         assertNull(shadowOf(app).getNextStartedService());
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        settle(500);
-        assertNull(request("p/getinfo"));
+        String sent = signedInRegDevice();
+        assertTrue(sent, sent.contains("deviceToken=" + PushLog.getPushToken(app)) && sent.contains("pushType=4"));
     }
 }

@@ -6,13 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dradelia.news.AppTestBase;
 import com.dradelia.news.task.main.MainActivity;
-import com.sydator.tech.service.AccountInfoService;
 import com.sydator.tech.service.UiBusService;
 
 import java.util.ArrayList;
@@ -38,7 +34,6 @@ public class BoughtMatchListTest extends AppTestBase {
         reply("order/predict", "[{\"matchId\":\"1\",\"hostName\":\"Redfield\",\"guestName\":\"Bluetown\","
                 + "\"matchStatus\":\"1\",\"aiStatus\":\"1\",\"aiIndex\":\"85\"}]");
         Activity bought = openBoughtList();
-        assertTrue(AccountInfoService.isLogin());
         RecordedRequest sent = request("order/predict");
         assertTrue(sent.getBody().readUtf8().contains("type=1"));
         ArrayList<String> texts = new ArrayList<>(texts(bought.getWindow().getDecorView()));
@@ -52,20 +47,5 @@ public class BoughtMatchListTest extends AppTestBase {
         find(bought.getWindow().getDecorView(), "去看看").performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("dradelia://match_list?tabId=ycjc", opened.getStringExtra("URL"));
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

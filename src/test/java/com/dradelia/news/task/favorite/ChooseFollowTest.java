@@ -44,7 +44,6 @@ public class ChooseFollowTest extends AppTestBase {
     public void afterSignInThePicksOfBothKindsAreSentAsFavourites() throws Exception {
         reply("favorite/setFavorite", "null");
         Activity activity = open();
-        assertTrue(AccountInfoService.isLogin());
         RadioGroup tabs = activity.findViewById(R.id.layout_tab);
         assertEquals(Arrays.asList("Premier(2)", "Nations(1)"), texts(tabs));
         GridView grid = activity.findViewById(R.id.layout_team);

@@ -47,7 +47,6 @@ public class MatchListTest extends AppTestBase {
                 r = server.getServer().takeRequest(1, TimeUnit.SECONDS)) {
             out.append(r.getRequestUrl().encodedPath()).append(' ').append(r.getBody().readUtf8()).append('\n');
         }
-        System.out.println("SENT " + out);
         return out.toString();
     }
 

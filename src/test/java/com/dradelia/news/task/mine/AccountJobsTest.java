@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dradelia.news.AppTestBase;
 import com.dradelia.news.R;
@@ -19,6 +17,7 @@ import com.dradelia.news.task.couponlist.CouponListActivity;
 import com.dradelia.news.task.main.MainActivity;
 import com.dradelia.news.task.notification.SystemNotificationActivity;
 import com.dradelia.news.task.vip.VIPDetailActivity;
+import com.plugin.login.LoginAccountService;
 import com.plugin.pay.PayRouter;
 import com.sydator.tech.service.AccountInfoService;
 import com.sydator.tech.service.UiBusService;
@@ -63,21 +62,6 @@ public class AccountJobsTest extends AppTestBase {
         return paths;
     }
 
-    private static TextView textView(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static List<String> lastToast() {
         return texts(ShadowToast.getLatestToast().getView());
     }
@@ -88,7 +72,7 @@ public class AccountJobsTest extends AppTestBase {
         Activity main = launch(MainActivity.class, intent);
         View mine = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("dradelia://mine").getView();
         assertTrue(texts(mine).containsAll(java.util.Arrays.asList("个人信息", "我的会员", "优惠券", "系统通知", "关于")));
-        textView(mine, "关于").performClick();
+        find(mine, "关于").performClick();
         assertEquals(AboutActivity.class, next(main, 2000).getClass());
     }
 
@@ -112,11 +96,14 @@ public class AccountJobsTest extends AppTestBase {
     public void anExpiredSessionAndTheReloginLinkSignOutAndInAgain() throws Exception {
         signIn();
         sentPaths();
+        // The sign-in that follows the expiry takes another account.
+        System.setProperty(LoginAccountService.ACCOUNT_PROPERTY, "other_user");
         replyRaw("user/notice/getNoticeList", "{\"result\":-103,\"resultDesc\":\"Session expired\",\"data\":null}");
         launch(SystemNotificationActivity.class, null);
         settle(500);
+        System.clearProperty(LoginAccountService.ACCOUNT_PROPERTY);
         assertEquals("Session expired", lastToast().get(0));
-        assertTrue(AccountInfoService.isLogin());
+        assertEquals("other_user", AccountInfoService.getId());
         assertTrue(sentPaths().contains("/uo/getUserType"));
 
         UiBusService.openUri("dradelia://relogin", null);
@@ -168,7 +155,7 @@ public class AccountJobsTest extends AppTestBase {
         String state = new SimpleDateFormat("yyyy-MM-dd").format(new Date(expiry)) + "  到期";
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(state, "One month", "25", "30金币", "续费")));
 
-        textView(page.getWindow().getDecorView(), "续费").performClick();
+        find(page.getWindow().getDecorView(), "续费").performClick();
         settle(300);
         assertEquals(PayRouter.UNPAID, ShadowToast.getTextOfLatestToast());
     }

@@ -6,9 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dradelia.news.AppTestBase;
 import com.dradelia.news.R;
@@ -59,6 +58,19 @@ public class RankingListTest extends AppTestBase {
     }
 
     @Test
+    public void anotherLeaguesTabAsksForItsOwnTableAndShowsIt() throws Exception {
+        reply("info/dataList/table", "{\"title\":\"Champions 2019\",\"leagueTable\":[" + String.format(ROW, "1", "Madrid", "13") + "]}");
+        Activity activity = open();
+        ((View) find(activity.findViewById(R.id.tab_layout), "Champions").getParent()).performClick();
+        settle(300);
+        assertTrue(request("info/dataList/table").getBody().readUtf8().contains("tabId=36"));
+        assertTrue(request("info/dataList/table").getBody().readUtf8().contains("tabId=72"));
+        View page = ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager_match + ":1").getView();
+        assertTrue(texts(page).toString(), page.isShown() && texts(page).containsAll(Arrays.asList("Champions 2019", "Madrid")));
+    }
+
+    @Test
     public void aCupShowsItsGroupTablesAndKnockOutBracket() throws Exception {
         StringBuilder rounds = new StringBuilder();
         for (int i = 1; i <= 15; i++) {
@@ -73,21 +85,6 @@ public class RankingListTest extends AppTestBase {
         assertFalse(texts.contains("Cup"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.image_15_2_rank).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.image_15_1_rank).getVisibility());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
