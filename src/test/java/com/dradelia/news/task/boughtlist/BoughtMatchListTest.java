@@ -13,8 +13,6 @@ import com.sydator.tech.service.UiBusService;
 
 import java.util.ArrayList;
 
-import okhttp3.mockwebserver.RecordedRequest;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,8 +32,9 @@ public class BoughtMatchListTest extends AppTestBase {
         reply("order/predict", "[{\"matchId\":\"1\",\"hostName\":\"Redfield\",\"guestName\":\"Bluetown\","
                 + "\"matchStatus\":\"1\",\"aiStatus\":\"1\",\"aiIndex\":\"85\"}]");
         Activity bought = openBoughtList();
-        RecordedRequest sent = request("order/predict");
-        assertTrue(sent.getBody().readUtf8().contains("type=1"));
+        // One request a tab, in either order: the going tab's is type 1.
+        String sent = request("order/predict").getBody().readUtf8() + request("order/predict").getBody().readUtf8();
+        assertTrue(sent, sent.contains("type=1"));
         ArrayList<String> texts = new ArrayList<>(texts(bought.getWindow().getDecorView()));
         assertTrue(texts.toString(), texts.contains("Redfield"));
     }
