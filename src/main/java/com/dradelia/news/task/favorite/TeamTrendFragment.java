@@ -65,7 +65,7 @@ public class TeamTrendFragment extends BaseFragment implements DataRequestObserv
         if (WeekUtils.notEmpty(selectedId) && (!selectedId.equals(teamId))) {
             teamId = selectedId;
             pageNumber = 1;
-            requestNews(teamId);
+            loadMoreView.loadMore();
         }
     }
 

@@ -12,7 +12,14 @@ import com.dradelia.news.R;
 import com.sydator.tech.service.AccountInfoService;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +72,24 @@ public class FavoriteTest extends AppTestBase {
         assertTrue(data.toString(), data.containsAll(Arrays.asList("2018/19", "Reds", "Blues")));
         String vs = request("info/team/vs").getBody().readUtf8();
         assertTrue(vs, vs.contains("teamAId=t1") && vs.contains("leagueId=36") && vs.contains("seasonId=2019"));
+    }
+
+    @Test
+    public void theNewsTabListsEachPageOnce() throws Exception {
+        server.getServer().setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                Matcher page = Pattern.compile("pageNum=(\\d+)").matcher(request.getBody().clone().readUtf8());
+                if (!request.getPath().startsWith("/news/api/v1/list") || !page.find()) {
+                    return server.answer(request);
+                }
+                String item = Integer.parseInt(page.group(1)) < 3 ? "{\"title\":\"Story " + page.group(1) + "\"}" : "";
+                return new MockResponse().setBody("{\"result\":100,\"resultDesc\":\"\",\"data\":{\"list\":[" + item + "]}}");
+            }
+        });
+        List<String> news = page(open(), 0);
+        assertEquals(news.toString(), 1, Collections.frequency(news, "Story 1"));
+        assertEquals(news.toString(), 1, Collections.frequency(news, "Story 2"));
     }
 
     @Test
