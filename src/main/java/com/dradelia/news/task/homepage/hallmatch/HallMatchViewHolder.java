@@ -45,6 +45,8 @@ public class HallMatchViewHolder extends SimpleViewHolder<MatchInfo> {
         private final int defaultCenterWidth = WeekUtils.getPixelByDip(140);
         private final int compactCenterWidth = WeekUtils.getPixelByDip(20);
         private final int singleCenterWidth = WeekUtils.getPixelByDip(60);
+        private final float nameOffsetY = WeekUtils.getPixelByDip(30.0F);
+        private final float nameOffsetX = WeekUtils.getPixelByDip(65.0F);
         private final float compactNameTextSize = 12;
         private final float nameTextSize = 14;
 
@@ -125,11 +127,20 @@ public class HallMatchViewHolder extends SimpleViewHolder<MatchInfo> {
             }
             holder.centerAnchor.setLayoutParams(params);
             if (listType == HallMatchManager.LIST_COMPACT) {
+                holder.hostNameText.setTranslationX(0);
+                holder.guestNameText.setTranslationX(0);
+                holder.hostNameText.setTranslationY(0);
+                holder.guestNameText.setTranslationY(0);
                 holder.hostNameText.setTextSize(compactNameTextSize);
                 holder.guestNameText.setTextSize(compactNameTextSize);
                 holder.hostNameText.setGravity(Gravity.CENTER);
                 holder.guestNameText.setGravity(Gravity.CENTER);
             } else {
+                // Normal list: names move 65dp outward and 30dp up, aligned toward the centre.
+                holder.hostNameText.setTranslationX(-nameOffsetX);
+                holder.guestNameText.setTranslationX(nameOffsetX);
+                holder.hostNameText.setTranslationY(-nameOffsetY);
+                holder.guestNameText.setTranslationY(-nameOffsetY);
                 holder.hostNameText.setTextSize(nameTextSize);
                 holder.guestNameText.setTextSize(nameTextSize);
                 holder.hostNameText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
