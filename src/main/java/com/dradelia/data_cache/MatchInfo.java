@@ -417,7 +417,7 @@ public class MatchInfo extends CacheService.Cache<MatchInfo> {
         if (getCache() != null) {
             return getCache().getMatchStatusDesc();
         } else if (Tools.isEmpty(matchStatusDesc)) {
-            switch (matchStatus) {
+            switch (matchStatus == null ? "" : matchStatus) {
                 case STATUS_NOT_START:
                     matchStatusDesc = STATUS_DESC_NOT_START;
                     break;
@@ -487,7 +487,8 @@ public class MatchInfo extends CacheService.Cache<MatchInfo> {
     public String getAiIndexDesc() {
         // Any non-null result is cached, including the "" produced by the default branch.
         if (aiIndexDesc == null) {
-            switch (getAiStatus()) {
+            String aiStatusValue = getAiStatus();
+            switch (aiStatusValue == null ? "" : aiStatusValue) {
                 case PREDICT_ING:
                     aiIndexDesc = "AI指数 " + getAiIndex();
                     break;
