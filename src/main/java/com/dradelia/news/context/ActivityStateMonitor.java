@@ -95,7 +95,7 @@ public class ActivityStateMonitor {
                     if (foreground) {
                         foreground = false;
 
-                        for (ForegroundListener listener : listeners) {
+                        for (ForegroundListener listener : new ArrayList<>(listeners)) {
                             listener.onForeground();
                         }
                     }
