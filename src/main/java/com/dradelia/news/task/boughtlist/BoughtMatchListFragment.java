@@ -150,7 +150,7 @@ public class BoughtMatchListFragment extends BaseFragment {
 
         // A different session means the list was fetched under another login, so it is requested
         // again.
-        if (!WeekUtils.equals(session, AccountInfoService.getSession())) {
+        if (!WeekUtils.equals(session, AccountInfoService.getSession()) && !dataStore.isLoading()) {
             session = AccountInfoService.getSession();
             requestData();
         }
