@@ -152,7 +152,7 @@ public class CouponListFragment extends BaseFragment {
             recyclerView.finish();
         else if (model.isLoadFailed())
             recyclerView.finishWithLoadFailed();
-        else if (model.hasMorePages())
+        else if (!model.hasMorePages())
             recyclerView.finishWithNoMoreData();
         else
             recyclerView.finish();
