@@ -42,7 +42,7 @@ public class CouponListModel {
     }
 
     public boolean hasMorePages() {
-        return currentPage > totalPages;
+        return currentPage <= totalPages;
     }
 
     public boolean isLoadingMore() {
@@ -73,8 +73,8 @@ public class CouponListModel {
         //刷新或加载完成，标记为false
         if (pageNum <= 1)
             refreshing = false;
-        // The load-more flag clears only when the result is for the page being awaited.
-        if (this.currentPage == pageNum)
+        // The load-more flag clears when the result is for the page being awaited or is any load-more page.
+        if (this.currentPage == pageNum || pageNum > 1)
             loadingMore = false;
 
         if (httpCode == 100) {
