@@ -286,9 +286,9 @@ public class FavoriteFragment extends BaseFragment {
                 }
             }
 
-            // Hidden whenever a detail is present. The click handler still checks for a detail
-            // before opening the circle link.
-            gotoCircleView.setVisibility(View.GONE);
+            // Shown only when the detail has a circle link. The click handler still checks for a
+            // detail before opening the circle link.
+            gotoCircleView.setVisibility(WeekUtils.isEmpty(detail.getCircleUri()) ? View.GONE : View.VISIBLE);
         }
 
 
