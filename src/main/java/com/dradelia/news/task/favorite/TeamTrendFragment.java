@@ -124,7 +124,6 @@ public class TeamTrendFragment extends BaseFragment implements DataRequestObserv
         if(code == 100) {
             if((newsList == null) || (newsList.getList() == null) || (newsList.getList().size() == 0)) {
                 loadMoreView.finishWithNoMoreData();
-                pageNumber--;
             }
             else {
                 // Page 1 replaces the list and later pages append. pageNumber advances only after
@@ -143,7 +142,6 @@ public class TeamTrendFragment extends BaseFragment implements DataRequestObserv
         }
         else {
             loadMoreView.finishWithLoadFailed();
-            pageNumber--;
         }
     }
 }
