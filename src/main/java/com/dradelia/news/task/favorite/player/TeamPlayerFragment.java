@@ -63,7 +63,7 @@ public class TeamPlayerFragment extends BaseFragment {
         if (TeamPlayerManager.getInstance().isLoading()) {
             // While a request is in flight the loader simply finishes.
             recyclerView.finish();
-        } else if (TeamPlayerManager.getInstance().isFailed() && TeamPlayerManager.getInstance().getInfo() == null) {
+        } else if (TeamPlayerManager.getInstance().isFailed()) {
             recyclerView.finishWithLoadFailed();
         } else {
             recyclerView.finishWithNoMoreData();
