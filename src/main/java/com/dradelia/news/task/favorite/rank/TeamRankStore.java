@@ -33,9 +33,8 @@ public class TeamRankStore {
     }
 
     public boolean isLoadFailed() {
-        // Failure counts only while no rank is stored. getRank() stores an empty CupRankings, so
-        // after any getRank call this returns false.
-        return loadFailed && rank == null;
+        // True after a failed request until the next successful result.
+        return loadFailed;
     }
 
     public boolean isLoading() {
@@ -68,8 +67,9 @@ public class TeamRankStore {
             }
             WeekUtils.sendBroadcast(BC_REFRESH);
         } else {
-            // No broadcast on failure.
+            // Failure is broadcast as well, so listeners can show a retry.
             this.loadFailed = true;
+            WeekUtils.sendBroadcast(BC_REFRESH);
         }
     }
 
