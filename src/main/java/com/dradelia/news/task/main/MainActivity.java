@@ -103,7 +103,9 @@ public class MainActivity extends BaseActivity {
         if (!WeekUtils.isEmpty(url)) {
             pendingUri = Uri.parse(url);
             String host = pendingUri.getHost();
-            currentUrl = MainTabRegistry.getInstance().normalizeUrl(host);
+            if (host != null) {
+                currentUrl = MainTabRegistry.getInstance().normalizeUrl(host);
+            }
             refreshTabs();
             showCurrentTab();
         }
