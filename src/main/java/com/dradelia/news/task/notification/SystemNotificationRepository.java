@@ -79,8 +79,8 @@ public class SystemNotificationRepository {
 
     /**
      * lastId is the cursor the request was sent with. An empty cursor marks a refresh reply, and a
-     * cursor equal to the current one marks the pending load-more reply. Each flag is cleared only
-     * by its own reply, and a reply with any other cursor leaves the list untouched.
+     * non-empty cursor marks the pending load-more reply. Each flag is cleared only by its own
+     * reply, and a reply with a cursor other than the current one leaves the list untouched.
      */
     public void handleResult(String lastId,
                              int code,
@@ -90,7 +90,7 @@ public class SystemNotificationRepository {
             this.refreshing = false;
         }
 
-        if (WeekUtils.equals(this.lastId, lastId)) {
+        if (WeekUtils.notEmpty(lastId) || WeekUtils.equals(this.lastId, lastId)) {
             this.loadingMore = false;
         }
 
