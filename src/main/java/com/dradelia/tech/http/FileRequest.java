@@ -84,6 +84,10 @@ public class FileRequest extends DataRequest<File> {
                     } catch (Exception e) {
                     }
                 }
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                }
             }
         } else {
             result.result = HttpURLConnection.HTTP_NOT_FOUND;
