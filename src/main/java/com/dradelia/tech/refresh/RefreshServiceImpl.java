@@ -163,6 +163,7 @@ class RefreshServiceImpl extends RefreshService {
         // Index 0 puts the 15dp square icon before the existing children, with a 10dp gap on its
         // right.
         self.addView(loadingIconView, 0, layoutParams);
+        this.loadingIconView = loadingIconView;
     }
 
     /**
