@@ -146,7 +146,9 @@ public class CustomTitleLayout extends RelativeLayout {
         }
         // Re-setting the params makes setLayoutParams recompute the height from the new padding,
         // so this must follow setPadding.
-        setLayoutParams(getLayoutParams());
+        if (getLayoutParams() != null) {
+            setLayoutParams(getLayoutParams());
+        }
     }
 
     /**
@@ -201,8 +203,10 @@ public class CustomTitleLayout extends RelativeLayout {
             // view id is its drawable id.
             if (i == 0) {
                 layoutParams.addRule(ALIGN_PARENT_LEFT);
+                layoutParams.addRule(RIGHT_OF, 0);
                 layoutParams.setMargins(TITLE_PADDING, 0, 0, 0);
             } else {
+                layoutParams.addRule(ALIGN_PARENT_LEFT, 0);
                 layoutParams.addRule(RIGHT_OF, resIds[i - 1]);
                 layoutParams.setMargins(ICON_MARGIN, 0, 0, 0);
             }
@@ -231,8 +235,10 @@ public class CustomTitleLayout extends RelativeLayout {
             LayoutParams layoutParams = (LayoutParams) iv.getLayoutParams();
             if (i == 0) {
                 layoutParams.addRule(ALIGN_PARENT_RIGHT);
+                layoutParams.addRule(LEFT_OF, 0);
                 layoutParams.setMargins(0, 0, TITLE_PADDING, 0);
             } else {
+                layoutParams.addRule(ALIGN_PARENT_RIGHT, 0);
                 layoutParams.addRule(LEFT_OF, resIds[i - 1]);
                 layoutParams.setMargins(0, 0, ICON_MARGIN, 0);
             }
