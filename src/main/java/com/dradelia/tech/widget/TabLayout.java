@@ -621,6 +621,8 @@ public class TabLayout extends FrameLayout {
             if (newAdapter != null) {
                 newAdapter.registerDataSetObserver(this);
             }
+
+            notifyDataSetChanged();
         }
     }
 
