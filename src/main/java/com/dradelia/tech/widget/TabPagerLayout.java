@@ -66,21 +66,24 @@ public class TabPagerLayout extends LinearLayout {
     public boolean canScrollVertically(int direction) {
         View view = targetViewHelper.getTargetView();
 
-        // For a ViewPager, the question goes to the object the adapter returns for the current
-        // page.
+        // For a ViewPager, the question goes to the page view shown at its current scroll
+        // position.
         if (view instanceof ViewPager) {
             ViewPager viewPager = (ViewPager) view;
-            PagerAdapter pagerAdapter = viewPager.getAdapter();
-            int position = viewPager.getCurrentItem();
-            if (pagerAdapter != null) {
-                Object object = pagerAdapter.instantiateItem(viewPager, position);
+            int left = viewPager.getScrollX() + viewPager.getPaddingLeft();
+            for (int i = 0; i < viewPager.getChildCount(); i++) {
+                View object = viewPager.getChildAt(i);
+                if (object.getVisibility() == View.GONE
+                        || ((ViewPager.LayoutParams) object.getLayoutParams()).isDecor
+                        || object.getLeft() > left || object.getRight() <= left) {
+                    continue;
+                }
                 // ScrollableVertically is checked first, so it takes precedence over a page that
                 // is also a View.
                 if (object instanceof RefreshLayout.ScrollableVertically) {
                     return ((RefreshLayout.ScrollableVertically) object).canScrollVertically(direction);
-                } else if (object instanceof View) {
-                    return ((View) object).canScrollVertically(direction);
                 }
+                return object.canScrollVertically(direction);
             }
         }
 
