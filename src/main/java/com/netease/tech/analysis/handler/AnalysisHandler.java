@@ -195,7 +195,6 @@ public class AnalysisHandler extends Handler {
 				}
 				FileHelper.deleteFile(context, fileName);
 				writeCache(context, jsonArray, fileName);
-				events.clear();
 			} catch (JSONException e) {
 				Logger.debug("handler", "exception!\r\n", e);
 			}
@@ -970,6 +969,12 @@ public class AnalysisHandler extends Handler {
 				Logger.debug("saveBenchMarkEventsSync end:%d",
 						System.currentTimeMillis());
 				CacheManager.getInstance().clearBenchmark();
+				Iterator<PageTiming> saved = pageEvents.values().iterator();
+				while (saved.hasNext()) {
+					if (saved.next().endTime != 0L) {
+						saved.remove();
+					}
+				}
 			} catch (Exception e) {
 				Logger.debug("handler", "exception!\r\n", e);
 			}
