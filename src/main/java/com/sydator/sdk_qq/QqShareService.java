@@ -196,7 +196,8 @@ class QqShareService extends ShareService {
         //内容
         if (Tools.notEmpty(content)) {
             params.putString("summary", content);
-            params.putString("title", link);
+            if (Tools.notEmpty(link))
+                params.putString("title", link);
         }
         //标题
         if (Tools.notEmpty(title))
