@@ -21,6 +21,9 @@ class WxResponseHandler implements IWXAPIEventHandler {
   static String pendingShareType = null;
 
   public void handleIntent2(Intent intent) {
+    if (WxApiHolder.getApi() == null) {
+      return;
+    }
     WxApiHolder.getApi().handleIntent(intent, this);
   }
 
