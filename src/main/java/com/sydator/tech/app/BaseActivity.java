@@ -63,7 +63,7 @@ public class BaseActivity extends Activity {
             if (enterAnimate instanceof Animator) {
                 ((Animator) enterAnimate).start();
             } else if (enterAnimate instanceof Animation) {
-                ((Animation) enterAnimate).start();
+                findViewById(android.R.id.content).startAnimation((Animation) enterAnimate);
             }
         }
     }
@@ -93,7 +93,7 @@ public class BaseActivity extends Activity {
                 AnimationSet animationSet = new AnimationSet(false);
                 animationSet.addAnimation(anim);
                 animationSet.setAnimationListener(new ExitAnimationListener());
-                animationSet.start();
+                findViewById(android.R.id.content).startAnimation(animationSet);
             } else {
                 // With no exit animation, or an object that is neither Animator nor Animation, the
                 // activity finishes at once.

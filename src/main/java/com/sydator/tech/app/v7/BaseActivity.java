@@ -174,7 +174,7 @@ public class BaseActivity extends AppCompatActivity {
             if (enterAnimate instanceof Animator) {
                 ((Animator) enterAnimate).start();
             } else if (enterAnimate instanceof Animation) {
-                ((Animation) enterAnimate).start();
+                findViewById(android.R.id.content).startAnimation((Animation) enterAnimate);
             }
         }
     }
