@@ -120,7 +120,7 @@ public class BaseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // isShowing also requires the fragment to be added, so a detached fragment gets no resume
-        // or pause events.
+        // event.
         if (isShowing()) {
             onFragmentResume();
         }
@@ -130,7 +130,7 @@ public class BaseFragment extends Fragment {
     @Override
     @TransformedDCSDK
     public void onPause() {
-        if (isShowing()) {
+        if (!isHidden()) {
             onFragmentPause();
         }
         super.onPause();
@@ -140,7 +140,7 @@ public class BaseFragment extends Fragment {
     @Override
     @TransformedDCSDK
     public void onStop() {
-        if (isShowing()) {
+        if (!isHidden()) {
             onFragmentStop();
         }
         super.onStop();
