@@ -200,7 +200,7 @@ public class BaseActivity extends AppCompatActivity {
                 AnimationSet animationSet = new AnimationSet(false);
                 animationSet.addAnimation(anim);
                 animationSet.setAnimationListener(new FinishAnimationListener());
-                animationSet.start();
+                findViewById(android.R.id.content).startAnimation(animationSet);
             } else {
                 // A null or unsupported type finishes immediately.
                 preformFinish();
