@@ -45,8 +45,8 @@ class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapping sink is created on the first writeTo and reused on later calls.
-        if (this.sink == null) this.sink = Okio.buffer(new ProgressSink(sink));
+        // A new wrapping sink is created on every writeTo, so each attempt counts from zero.
+        this.sink = Okio.buffer(new ProgressSink(sink));
         body.writeTo(this.sink);
         // Flush pushes buffered bytes through ProgressSink, so the final progress callback fires
         // before returning.
