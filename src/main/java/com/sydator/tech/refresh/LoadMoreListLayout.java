@@ -124,7 +124,7 @@ public class LoadMoreListLayout extends FrameLayout {
             }
             // The top tip stays GONE while noMoreDataAtTop is set, which is its initial value.
             if(!loading && !noMoreDataAtTop) {
-                if (loadFailed) {
+                if (loadFailedAtTop) {
                     loadMoreAtTopView.setVisibility(VISIBLE);
                     RefreshService.getService().loadFailed(loadMoreAtTopView);
                 } else {
