@@ -95,7 +95,10 @@ public class LoadMoreRecyclerView extends RecyclerView {
                 // The grid's current lookup is kept for data rows, and the wrapper takes its place
                 // so that extra rows span the full width. setSpanSizeLookup later changes only
                 // what data rows use.
-                this.spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
+                GridLayoutManager.SpanSizeLookup currentLookup = gridLayoutManager.getSpanSizeLookup();
+                if (currentLookup != gridSpanSizeLookup) {
+                    this.spanSizeLookup = currentLookup;
+                }
                 if (gridSpanSizeLookup == null) {
                     gridSpanSizeLookup = new GridSpanSizeLookupWrapper();
                 }
