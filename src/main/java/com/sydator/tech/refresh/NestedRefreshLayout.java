@@ -139,10 +139,12 @@ public class NestedRefreshLayout extends LinearLayout implements NestedScrolling
                 super.scrollBy(dx, tmp3);
             } else if (this.scrollState == SCROLL_STATE_FLING) {
                 tmp3 = this.getScrollY();
-                // A fling may move down freely, or up while it stays at or below the top. Crossing
-                // the top clamps scrollY to 0 and ends the fling, so a fling never reveals the
-                // header.
-                if (dy >= 0 || tmp3 + dy > 0) {
+                // A fling may move down freely, or up while it stays at or below the top, or, while
+                // refreshing with the header partly shown, up to the header's rest position.
+                // Otherwise crossing the top clamps scrollY to 0 and ends the fling, so a fling
+                // never reveals the header further.
+                if (dy >= 0 || tmp3 + dy > 0
+                        || (this.isRefreshing && tmp3 < 0 && tmp3 + dy >= -this.headView.getHeight())) {
                     super.scrollBy(dx, dy);
                 } else {
                     if (tmp3 > 0) {
