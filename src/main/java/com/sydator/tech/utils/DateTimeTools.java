@@ -33,7 +33,7 @@ public class DateTimeTools {
 
     // Number of whole days since the epoch, shifted by the zone offset
     public static int getDay(long timestamp) {
-        return (int) ((timestamp + calendar.get(Calendar.ZONE_OFFSET)) / (24 * 60 * 60 * 1000));
+        return (int) ((timestamp + calendar.getTimeZone().getOffset(timestamp)) / (24 * 60 * 60 * 1000));
     }
 
     public static int getYear(long timestamp) {
