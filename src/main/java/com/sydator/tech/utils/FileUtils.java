@@ -46,25 +46,29 @@ public final class FileUtils {
         mkdir(target.getParentFile());
         try {
             InputStream is = new FileInputStream(source);
-            if (target.exists()) {
-                target.delete();
-            }
-            FileOutputStream fos = new FileOutputStream(target);
             try {
-                byte[] buffer = new byte[4096];
-                int count;
-                while ((count = is.read(buffer)) >= 0) {
-                    fos.write(buffer, 0, count);
+                if (target.exists()) {
+                    target.delete();
+                }
+                FileOutputStream fos = new FileOutputStream(target);
+                try {
+                    byte[] buffer = new byte[4096];
+                    int count;
+                    while ((count = is.read(buffer)) >= 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                } finally {
+                    fos.flush();
+                    try {
+                        // A failed sync is ignored and does not change the result.
+                        fos.getFD().sync();
+                    } catch (IOException e) {
+                        //ignore
+                    }
+                    fos.close();
                 }
             } finally {
-                fos.flush();
-                try {
-                    // A failed sync is ignored and does not change the result.
-                    fos.getFD().sync();
-                } catch (IOException e) {
-                    //ignore
-                }
-                fos.close();
+                is.close();
             }
             result = true;
         } catch (IOException e) {
