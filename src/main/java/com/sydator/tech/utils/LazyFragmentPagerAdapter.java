@@ -50,16 +50,17 @@ public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
         if (mCurTransaction == null) {
             mCurTransaction = mFragmentManager.beginTransaction();
         }
-        String name = makeFragmentName(position);
+        String name = makeFragmentName(container.getId(), position);
         Fragment fragment = mFragmentManager.findFragmentByTag(name);
         Fragment target = getItem(position);
         if (fragment != null) {
             // A tagged fragment is shown again only if getItem returns that same instance; a
-            // different tagged instance is removed.
+            // different tagged instance is removed and the returned one is added in its place.
             if (fragment == target) {
                 mCurTransaction.show(fragment);
             } else {
                 mCurTransaction.remove(fragment);
+                mCurTransaction.add(container.getId(), target, name);
             }
         } else {
             mCurTransaction.add(container.getId(), target, name);
@@ -145,8 +146,9 @@ public abstract class LazyFragmentPagerAdapter extends PagerAdapter {
         return position;
     }
 
-    private String makeFragmentName(int position) {
-        // hashCode keeps apart the tags of two adapters that share one FragmentManager.
-        return "LazyFragmentPagerAdapter" + ":" + this.hashCode() + ":" + getFragmentId(position);
+    private String makeFragmentName(int viewId, int position) {
+        // The container id keeps apart the tags of adapters that share one FragmentManager and
+        // stays the same when the adapter is recreated.
+        return "LazyFragmentPagerAdapter" + ":" + viewId + ":" + getFragmentId(position);
     }
 }
