@@ -118,7 +118,7 @@ public class Tools {
             return (int) (src + 0.4 + push);
         } else {
             double unit = Math.pow(10, -precision);
-            return round5(src / unit, 0) * unit;
+            return round46(src / unit, 0) * unit;
         }
     }
 
@@ -133,10 +133,10 @@ public class Tools {
         } else if (p == 1) {
             return (int) (ret + 0.5);
         } else if (p > 1) {
-            return round5(ret / p, 1) * p;
+            return round5(ret / p, 0) * p;
         } else {
             int i0 = (int) (1 / p + 0.5);
-            return round5(i0 * ret, 1) / i0;
+            return round5(i0 * ret, 0) / i0;
         }
     }
 
@@ -154,10 +154,10 @@ public class Tools {
             double push = ((int) ret % 2) * 0.1;
             return (int) (ret + 0.4 + push);
         } else if (p > 1) {
-            return round5(ret / p, 1) * p;
+            return round46(ret / p, 0) * p;
         } else {
             int i0 = (int) (1 / p + 0.5);
-            return round5(i0 * ret, 1) / i0;
+            return round46(i0 * ret, 0) / i0;
         }
     }
 
