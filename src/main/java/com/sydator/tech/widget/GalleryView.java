@@ -91,7 +91,7 @@ public class GalleryView extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 固定宽比例，由宽度确定高度
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY
-                && MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST && aspectRatio > 0.01F) {
+                && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && aspectRatio > 0.01F) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             // The height follows from the width, for example width 1080 at aspect 2.0 gives 540.
             // Ratios at or below 0.01 are ignored, which also avoids dividing by zero.
@@ -109,6 +109,13 @@ public class GalleryView extends FrameLayout {
         updateSensorState();
         updateTimeCounterState();
         super.onWindowVisibilityChanged(visibility);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        sensorEventListener.stopSensor();
+        this.timeCounter.stop();
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -199,7 +206,15 @@ public class GalleryView extends FrameLayout {
         // Jumps to the middle page with the same remainder mod 3. Page 12 becomes 0 + 30000 =
         // 30000, so the same ImageView stays shown.
         int currentItem = this.viewPager.getCurrentItem() % MAX_IMAGE_VIEW_COUNT + FAKE_ITEM_COUNT / 2;
+        boolean samePage = currentItem == this.viewPager.getCurrentItem();
         this.safeSetViewPagerPosition(currentItem);
+        if (samePage) {
+            int size = GalleryAdapter.sizeOf(galleryAdapter);
+            if (size != 0) {
+                this.index = (this.index + size) % size;
+            }
+            this.viewPager.getAdapter().notifyDataSetChanged();
+        }
     }
 
     public GalleryAdapter getGalleryAdapter() {
@@ -218,6 +233,11 @@ public class GalleryView extends FrameLayout {
         @Override
         public boolean isViewFromObject(View view, Object o) {
             return view == o;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         /**
