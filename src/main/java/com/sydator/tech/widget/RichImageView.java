@@ -203,6 +203,7 @@ public class RichImageView extends AppCompatImageView {
                     drawPaint.setColor(0xFF000000);
                     drawPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
                 }
+                updateBitmap();
                 invalidate();
             }
         }
