@@ -55,9 +55,10 @@ public class TeamPlayerManager {
     public void onResult(int status, String teamId, @Nullable TeamPlayerInfo info) {
         loading = false;
         // Only status 100 counts as success. On failure the previous info and teamId are kept and
-        // no broadcast is sent.
+        // the failure is broadcast, so the page can offer a retry.
         if (status != 100) {
             failed = true;
+            WeekUtils.sendBroadcast(REFRESH_ACTION);
         } else {
             failed = false;
             // A result for a team that is no longer selected is dropped, but the broadcast is
