@@ -72,7 +72,8 @@ public class TeamMatchManager {
      */
     public void onRequestResult(int code, String teamId, @Nullable ArrayList<MatchInfo> matches) {
         loading = false;
-        // Only code 100 counts as success. A failure sends no broadcast.
+        // Only code 100 counts as success. A failure is broadcast too, so the page can offer a
+        // retry.
         if (code == 100) {
             loadFailed = false;
             String selectedId = FavoriteManager.getInstance().getSelectedId();
@@ -87,6 +88,7 @@ public class TeamMatchManager {
             WeekUtils.sendBroadcast(REFRESH_ACTION);
         } else {
             loadFailed = true;
+            WeekUtils.sendBroadcast(REFRESH_ACTION);
         }
     }
 }
