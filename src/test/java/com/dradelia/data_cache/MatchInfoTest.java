@@ -22,6 +22,9 @@ public class MatchInfoTest {
         assertEquals("进行中", match("{\"matchStatus\":\"4\",\"matchMinute\":-1}").getMatchStatusDesc());
         // The static form never shows minutes.
         assertEquals("进行中", MatchInfo.getMatchStatusDesc("7"));
+        // A match without status fields reads as not started and without an AI line.
+        assertEquals("未开赛", match("{}").getMatchStatusDesc());
+        assertEquals("", match("{}").getAiIndexDesc());
     }
 
     @Test

@@ -33,6 +33,13 @@ public class LinksTest extends AppTestBase {
     }
 
     @Test
+    public void aStartUrlWithoutAHostKeepsTheHomeTab() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("URL", "hall");
+        MainActivity main = launch(MainActivity.class, intent);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("dradelia://hall").isVisible());
+    }
+
+    @Test
     public void theTabRouterComesFirstThenTheScreensThenViewIntentsAndTheUpdatePage() throws Exception {
         // A tab host goes to the main screen only; other hosts pass on to the screen router.
         assertTrue(UiBusService.openUri("hall", null));

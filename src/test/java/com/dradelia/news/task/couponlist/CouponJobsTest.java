@@ -95,6 +95,20 @@ public class CouponJobsTest extends AppTestBase {
         assertEquals("2", secureParams(request("business/coupon/getCouponList")).queryParameter("pageNum"));
     }
 
+    @Test
+    public void aRefreshThatOvertakesALoadMoreLeavesPagingWorking() throws Exception {
+        CouponListModel model = new CouponListModel(true);
+        CouponPage page = JsonAgent.deserialize(String.format(PAGE, 5), CouponPage.class);
+        model.onResult(1, 100, "", page);
+        model.onResult(2, 100, "", page);
+        model.loadMore();
+        model.refresh();
+        model.onResult(1, 100, "", page);
+        model.onResult(3, 100, "", page);
+        assertFalse(model.isLoadingMore());
+        assertEquals(1, model.getCoupons().size());
+    }
+
     private static CouponInfoViewHolder bind(Activity activity, String json) {
         CouponInfoViewHolder.CouponInfoCreator creator = new CouponInfoViewHolder.CouponInfoCreator();
         CouponInfoViewHolder holder = creator.createHolder(activity, new FrameLayout(activity));

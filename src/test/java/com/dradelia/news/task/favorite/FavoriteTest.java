@@ -1,6 +1,7 @@
 package com.dradelia.news.task.favorite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,11 +10,13 @@ import android.view.View;
 
 import com.dradelia.news.AppTestBase;
 import com.dradelia.news.R;
+import com.dradelia.tech.refresh.EmptyOrErrorView;
 import com.sydator.tech.service.AccountInfoService;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -90,6 +93,32 @@ public class FavoriteTest extends AppTestBase {
         List<String> news = page(open(), 0);
         assertEquals(news.toString(), 1, Collections.frequency(news, "Story 1"));
         assertEquals(news.toString(), 1, Collections.frequency(news, "Story 2"));
+    }
+
+    @Test
+    public void failedTeamPagesOfferARetryThatAsksForTheFirstPageAgain() throws Exception {
+        // A team that the process-wide stores have not loaded in another test.
+        reply("favorite/getFavorite", "[" + REDS.replace("t1", "t9") + "," + LIONS + "]");
+        for (String path : Arrays.asList("news/api/v1/list", "favorite/v2/teamMatch", "favorite/teamInfo", "favorite/teamRank")) {
+            replyRaw(path, "{\"result\":-1,\"resultDesc\":\"busy\"}");
+        }
+        Activity activity = open();
+        for (int index = 3; index >= 0; index--) {
+            assertTrue(String.valueOf(index), page(activity, index).contains(EmptyOrErrorView.netErrorTips));
+        }
+        reply("news/api/v1/list", "{\"list\":[{\"title\":\"Reds win at home\"}]}");
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View error = find(pager.getChildAt(i), EmptyOrErrorView.netErrorTips);
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX() && error != null) {
+                ((View) error.getParent()).performClick();
+            }
+        }
+        settle(1000);
+        assertTrue(texts(pager).contains("Reds win at home"));
+        for (RecordedRequest r; (r = server.getServer().takeRequest(1, TimeUnit.SECONDS)) != null; ) {
+            assertFalse(r.getPath().startsWith("/news/api/v1/list") && r.getBody().readUtf8().contains("pageNum=0"));
+        }
     }
 
     @Test

@@ -16,9 +16,12 @@ import com.dradelia.news.task.about.AboutActivity;
 import com.dradelia.news.task.couponlist.CouponListActivity;
 import com.dradelia.news.task.main.MainActivity;
 import com.dradelia.news.task.notification.SystemNotificationActivity;
+import com.dradelia.news.task.notification.SystemNotificationItem;
+import com.dradelia.news.task.notification.SystemNotificationRepository;
 import com.dradelia.news.task.vip.VIPDetailActivity;
 import com.plugin.login.LoginAccountService;
 import com.plugin.pay.PayRouter;
+import com.sydator.tech.json.JsonAgent;
 import com.sydator.tech.service.AccountInfoService;
 import com.sydator.tech.service.UiBusService;
 import com.sydator.tech.utils.CustomPreference;
@@ -139,6 +142,27 @@ public class AccountJobsTest extends AppTestBase {
         RecyclerView list = page.findViewById(R.id.recycler_view);
         list.getChildAt(0).findViewById(R.id.root).performClick();
         assertEquals(AboutActivity.class, next(page, 2000).getClass());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ArrayList<SystemNotificationItem> notices(String... ids) {
+        StringBuilder json = new StringBuilder();
+        for (String id : ids) {
+            json.append(json.length() == 0 ? "[" : ",").append("{\"id\":\"").append(id).append("\"}");
+        }
+        return (ArrayList<SystemNotificationItem>) JsonAgent.deserialize(json + "]", ArrayList.class, SystemNotificationItem.class);
+    }
+
+    @Test
+    public void aRefreshThatOvertakesALoadMoreLeavesPagingWorking() throws Exception {
+        SystemNotificationRepository notifications = new SystemNotificationRepository();
+        notifications.handleResult(null, 100, "", notices("n9", "n8"));
+        notifications.loadMore();
+        notifications.refresh();
+        notifications.handleResult(null, 100, "", notices("n10"));
+        notifications.handleResult("n8", 100, "", notices("n7"));
+        assertFalse(notifications.isLoadingMore());
+        assertEquals(1, notifications.getItems().size());
     }
 
     @Test
