@@ -114,11 +114,11 @@ public class FavoriteManager {
         return (teams[selectedIndex] != null) ? teams[selectedIndex].getEntityId() : "";
     }
 
-    public String getSelectedTitle() {
+    public String getSelectedSeasonId() {
         return (teams[selectedIndex] != null) ? teams[selectedIndex].getSessionId() : "";
     }
 
-    public String getSelectedLogo() {
+    public String getSelectedLeagueId() {
         return (teams[selectedIndex] != null) ? teams[selectedIndex].getLeagueId() : "";
     }
 

@@ -34,7 +34,7 @@ public class FavoriteDataManager {
         preferences = CustomPreference.get();
     }
 
-    private String lastSessionId;
+    private String lastTeamId;
     private String lastVisitTeamId;
     private String pendingErrorMessage;
     @NonNull
@@ -48,29 +48,29 @@ public class FavoriteDataManager {
             return;
         }
 
-        String currentSessionId = FavoriteManager.getInstance().getSelectedId();
-        if(WeekUtils.isEmpty(currentSessionId)) {
+        String currentTeamId = FavoriteManager.getInstance().getSelectedId();
+        if(WeekUtils.isEmpty(currentTeamId)) {
             return;
         }
 
         // the saved visit team only applies while the selected team stays the same
-        String current8ViewingTeamId = null;
-        if(WeekUtils.equals(lastSessionId, currentSessionId)) {
-            current8ViewingTeamId = preferences.get(PRE_KEY_VISIT_TEAM_ID, String.class);
+        String currentVisitTeamId = null;
+        if(WeekUtils.equals(lastTeamId, currentTeamId)) {
+            currentVisitTeamId = preferences.get(PRE_KEY_VISIT_TEAM_ID, String.class);
         }else {
             preferences.remove(PRE_KEY_VISIT_TEAM_ID);
         }
 
         //change one of them
-        if (WeekUtils.equals(lastSessionId, currentSessionId) && WeekUtils.equals(lastVisitTeamId, current8ViewingTeamId)) {
+        if (WeekUtils.equals(lastTeamId, currentTeamId) && WeekUtils.equals(lastVisitTeamId, currentVisitTeamId)) {
 
         }else {
-            lastSessionId = currentSessionId;
-            lastVisitTeamId = current8ViewingTeamId;
+            lastTeamId = currentTeamId;
+            lastVisitTeamId = currentVisitTeamId;
 
-            String hostBackground = FavoriteManager.getInstance().getSelectedLogo();
-            String hostName = FavoriteManager.getInstance().getSelectedTitle();
-            new TeamVsRequest().requestVs(lastSessionId, current8ViewingTeamId, hostBackground, hostName);
+            String leagueId = FavoriteManager.getInstance().getSelectedLeagueId();
+            String seasonId = FavoriteManager.getInstance().getSelectedSeasonId();
+            new TeamVsRequest().requestVs(lastTeamId, currentVisitTeamId, leagueId, seasonId);
         }
     }
 
