@@ -13,7 +13,7 @@ public class BaseWxEntryActivity extends Activity {
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Handle the launch intent before finishing, since this activity only relays WeChat results.
-    wxEventHandler.handleIntent2(getIntent());
+    wxEventHandler.handleIntent(getIntent());
     finish();
   }
 
@@ -21,7 +21,7 @@ public class BaseWxEntryActivity extends Activity {
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
     // Handles results that arrive while an instance still exists.
-    wxEventHandler.handleIntent2(intent);
+    wxEventHandler.handleIntent(intent);
   }
 
 }

@@ -20,7 +20,7 @@ class WxResponseHandler implements IWXAPIEventHandler {
    */
   static String pendingShareType = null;
 
-  public void handleIntent2(Intent intent) {
+  public void handleIntent(Intent intent) {
     if (WxApiHolder.getApi() == null) {
       return;
     }

@@ -341,15 +341,15 @@ public class ChooseFollowActivity extends BaseActivity {
     private class TeamListObserver implements DataRequestObserver {
 
         @Override
-        public void onRequestCompleted(int requestId, String errMsg, Object data) {
+        public void onRequestCompleted(int statusCode, String errMsg, Object data) {
             // The cast is unchecked. The data is assumed to be a list of FavoriteGroup.
-            onTeamListLoaded(requestId, errMsg, (ArrayList<FavoriteGroup>) data);
+            onTeamListLoaded(statusCode, errMsg, (ArrayList<FavoriteGroup>) data);
         }
 
-        public void onTeamListLoaded(int requestId, String errMsg, ArrayList<FavoriteGroup> tracks) {
-            // Only request id 100 with a non-null list replaces the tabs. Any other response shows
+        public void onTeamListLoaded(int statusCode, String errMsg, ArrayList<FavoriteGroup> tracks) {
+            // Only status 100 with a non-null list replaces the tabs. Any other response shows
             // errMsg as a toast.
-            if (requestId == 100 && tracks != null) {
+            if (statusCode == STATUS_SUCCESS && tracks != null) {
                 tabGroups = tracks;
                 showTabs();
             } else {
