@@ -27,7 +27,7 @@ public class SeasonTeamsRequest extends SimpleDataRequest<ArrayList<FavoriteItem
     }
 
     public void onTeamsReceived(int retCode, String info, ArrayList<FavoriteItem> items) {
-        if (retCode == 100) {
+        if (retCode == STATUS_SUCCESS) {
             FavoriteListManager.getInstance().setFavoriteItems(items);
         } else {
             CustomToast.show(info);

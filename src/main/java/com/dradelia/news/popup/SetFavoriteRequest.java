@@ -34,7 +34,7 @@ public class SetFavoriteRequest extends SimpleDataRequest<Object> {
 
         // On 100 the favorite list is refreshed; otherwise the loading dialog is closed and the
         // server message shown.
-        if (retCode == 100) {
+        if (retCode == STATUS_SUCCESS) {
 
             WeekUtils.sendBroadcast("action.SET_FAVORITE");
 

@@ -119,7 +119,7 @@ class AppServiceSetup {
         public void saveUserType(int pResultCode, String pResultDesc, @Nullable String pData) {
             // Only code 100 stores the value; any other code leaves the previously saved user type
             // in place.
-            if (pResultCode == 100) {
+            if (pResultCode == STATUS_SUCCESS) {
                 CustomPreference.get().put("user_type", pData);
             }
         }

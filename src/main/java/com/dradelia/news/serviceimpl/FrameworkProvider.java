@@ -42,7 +42,7 @@ class FrameworkProvider extends FrameworkService {
         public void handleOnlineConfig(int resultCode, String message, @Nullable HashMap<String, String> config) {
             // Only code 100 is accepted. Any other code leaves the stored config untouched and
             // sends no broadcast.
-            if (resultCode != 100) {
+            if (resultCode != STATUS_SUCCESS) {
                 return;
             }
 

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.dradelia.news.R;
 import com.dradelia.news.utils.WeekUtils;
 import com.dradelia.publicservice.MatchFollowService;
+import com.dradelia.tech.http.DataResponse;
 import com.dradelia.tech.http.SimpleDataRequest;
 import com.dradelia.tech.widget.CustomToast;
 import com.sydator.tech.utils.CustomPreference;
@@ -136,7 +137,7 @@ class MatchFollowServiceImpl extends MatchFollowService {
 
     private void onToggleResult(int pCode, String pDesc, String pMatchId, boolean pFollow) {
         // 请求成功
-        if (pCode == 100) {
+        if (pCode == DataResponse.STATUS_SUCCESS) {
             // 操作关注
             if (pFollow) {
                 CustomToast.show(WeekUtils.getFormattedString(R.string.attention_success));
@@ -181,7 +182,7 @@ class MatchFollowServiceImpl extends MatchFollowService {
         }
 
         public void onFollowListReceived(int pCode, String pDesc, ArrayList<String> pFollowIds) {
-            if (pCode == 100) {
+            if (pCode == STATUS_SUCCESS) {
                 // A successful sync pushes the next allowed sync to 60 s after the response.
                 lastSyncTime = System.currentTimeMillis() + 60 * 1000;
                 syncFollowList(pFollowIds);

@@ -22,7 +22,7 @@ public class LeaguesRequest extends SimpleDataRequest<ArrayList<TabGroup>> {
      * SeasonTeamsRequest.
      */
     public void onLeaguesReceived(int retCode, String info, ArrayList<TabGroup> groups) {
-        if (retCode == 100) {
+        if (retCode == STATUS_SUCCESS) {
             RankingListManager.getInstance().setLeagues(groups);
         }
     }

@@ -3,6 +3,7 @@ package com.dradelia.news.task.boughtlist;
 import com.dradelia.data_cache.MatchInfo;
 import com.dradelia.news.utils.WeekUtils;
 import com.dradelia.publicservice.CacheService;
+import com.dradelia.tech.http.DataResponse;
 
 import java.util.ArrayList;
 
@@ -66,7 +67,7 @@ public class BoughtMatchStore {
         lastMessage = message;
 
         // 100 means the request succeeded
-        loadFailed = statusCode != 100;
+        loadFailed = statusCode != DataResponse.STATUS_SUCCESS;
         // Becomes true on the first result and is never reset. It means "answered once", not "has
         // data".
         loaded = true;

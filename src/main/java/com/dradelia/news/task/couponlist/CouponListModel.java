@@ -3,6 +3,7 @@ package com.dradelia.news.task.couponlist;
 import android.support.annotation.Nullable;
 
 import com.dradelia.news.utils.WeekUtils;
+import com.dradelia.tech.http.DataResponse;
 
 import java.util.ArrayList;
 
@@ -77,7 +78,7 @@ public class CouponListModel {
         if (this.currentPage == pageNum || pageNum > 1)
             loadingMore = false;
 
-        if (httpCode == 100) {
+        if (httpCode == DataResponse.STATUS_SUCCESS) {
             //刷新时清空数据
             if (pageNum <= 1) {
                 // Resets to page 1 so the check below appends the fresh data and advances to 2.

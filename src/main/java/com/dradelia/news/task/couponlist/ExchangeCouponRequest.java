@@ -39,7 +39,7 @@ public class ExchangeCouponRequest extends SimpleDataRequest<Integer> {
     }
 
     public void onExchangeResult(int httpCode, String message, @Nullable Integer status) {
-        if (httpCode == 100) {
+        if (httpCode == STATUS_SUCCESS) {
             // Only status 100 counts as a successful exchange. Any other status keeps the server
             // message for the dialog.
             if (status != null && status == 100) {

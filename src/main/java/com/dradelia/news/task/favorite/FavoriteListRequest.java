@@ -34,7 +34,7 @@ public class FavoriteListRequest extends SimpleDataRequest<ArrayList<FavoriteIte
     public void onFavoritesLoaded(int code, String error, @Nullable ArrayList<FavoriteItem> teams) {
         // On any other code or a null list the manager is left untouched, and the teams stay
         // cleared from reload.
-        if ((code == 100) && (teams != null)) {
+        if ((code == STATUS_SUCCESS) && (teams != null)) {
             FavoriteManager.getInstance().setTeams(accountId, teams);
         }
     }

@@ -23,7 +23,7 @@ public class TeamSummaryRequest extends SimpleDataRequest<FavoriteTeamDetail> {
      * other result is dropped silently.
      */
     public void handleSummary(int code, String message, @Nullable FavoriteTeamDetail detail) {
-        if(code != 100 || detail == null) {
+        if(code != STATUS_SUCCESS || detail == null) {
             return;
         }
 

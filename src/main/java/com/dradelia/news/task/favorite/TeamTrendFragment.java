@@ -121,7 +121,7 @@ public class TeamTrendFragment extends BaseFragment implements DataRequestObserv
 
     public void handleNewsResponse(int code, String error, NewsList newsList) {
         // An empty or null list ends paging.
-        if(code == 100) {
+        if(code == STATUS_SUCCESS) {
             if((newsList == null) || (newsList.getList() == null) || (newsList.getList().size() == 0)) {
                 loadMoreView.finishWithNoMoreData();
             }

@@ -9,6 +9,7 @@ import com.dradelia.news.model.ExtendItem;
 import com.dradelia.news.model.HomeData;
 import com.dradelia.news.model.MatchItem;
 import com.dradelia.news.utils.WeekUtils;
+import com.dradelia.tech.http.DataResponse;
 import com.dradelia.tech.widget.CustomToast;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class HomePageStore {
     }
 
     public void onHallInfoResult(int resultCode, String message, HomeData homeData) {
-        if (resultCode == 100 && homeData != null) {
+        if (resultCode == DataResponse.STATUS_SUCCESS && homeData != null) {
             // Each field takes the HomeData getter shown here, whose names differ from the field
             // names. Null values become empty lists through the getters.
             this.banners = homeData.getBulletin();

@@ -7,6 +7,7 @@ import com.dradelia.data_cache.MatchInfo;
 import com.dradelia.news.utils.LoadMoreListAgent;
 import com.dradelia.news.utils.WeekUtils;
 import com.dradelia.publicservice.CacheService;
+import com.dradelia.tech.http.DataResponse;
 import com.dradelia.tech.widget.CustomToast;
 
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public class MatchListStore {
                                 String lastId, int direction){
         // Only 100 changes the list. Any other result keeps the list and stores the tips for a
         // toast.
-        if(result == 100){
+        if(result == DataResponse.STATUS_SUCCESS){
             if(matches != null) {
                 for (MatchInfo match : matches) {
                     CacheService.getInstance().updateCache(match);

@@ -3,6 +3,7 @@ package com.dradelia.news.task.notification;
 import android.support.annotation.Nullable;
 
 import com.dradelia.news.utils.WeekUtils;
+import com.dradelia.tech.http.DataResponse;
 import com.dradelia.tech.widget.CustomToast;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class SystemNotificationRepository {
             this.loadingMore = false;
         }
 
-        if (code == 100) {
+        if (code == DataResponse.STATUS_SUCCESS) {
             // A refresh reply replaces the list. Copying the empty cursor into this.lastId lets
             // the append below accept it.
             if (WeekUtils.isEmpty(lastId)) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.dradelia.news.context.UriRouterService;
 import com.dradelia.news.model.ImageLink;
 import com.dradelia.news.popup.PopupRequest;
+import com.dradelia.tech.http.DataResponse;
 import com.sydator.tech.utils.CustomPreference;
 import com.sydator.tech.utils.DateTimeTools;
 import com.sydator.tech.utils.Tools;
@@ -72,7 +73,7 @@ public class PopupImageManager {
     public void onInfoReceived(int code, String message, ImageLink imageLink) {
         // Code 100 is treated as success. A null imageLink still marks the day as handled, so no
         // new request follows that day.
-        if (code == 100) {
+        if (code == DataResponse.STATUS_SUCCESS) {
             // Marked before the broadcast, whose receiver checks the day again at once.
             lastDay = today;
             if (imageLink != null) {

@@ -27,6 +27,7 @@ import com.dradelia.news.utils.WeekUtils;
 import com.dradelia.news.view.LoadingDialog;
 import com.dradelia.news.view.PlaceholderView;
 import com.dradelia.news.view.TextImageView;
+import com.dradelia.tech.http.DataResponse;
 import com.sydator.tech.app.v7.BaseFragment;
 import com.sydator.tech.image.ImageAgent;
 import com.sydator.tech.utils.CustomBroadcastReceiver;
@@ -403,7 +404,7 @@ public class IntegralFragment extends BaseFragment {
                     Monitor.dismissDialog(loadingDialog);
                     if (data == null) {
                         data = RankingListManager.getInstance().getIntegralInfo(tabId);
-                        if (100 == RankingListManager.getInstance().getIntegralStatus(tabId)) {
+                        if (DataResponse.STATUS_SUCCESS == RankingListManager.getInstance().getIntegralStatus(tabId)) {
                             refreshRanks();
                         } else {
                             showError();

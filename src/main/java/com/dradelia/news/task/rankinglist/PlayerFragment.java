@@ -17,6 +17,7 @@ import com.dradelia.news.model.sports.Ranking;
 import com.dradelia.news.task.adapter.CategoryAdapter;
 import com.dradelia.news.task.adapter.RankSectionAdapter;
 import com.dradelia.news.view.PlaceholderView;
+import com.dradelia.tech.http.DataResponse;
 import com.sydator.tech.app.v7.BaseFragment;
 import com.sydator.tech.utils.CustomBroadcastReceiver;
 import com.netease.lede.bytecode.monitor.Monitor;
@@ -115,7 +116,7 @@ public class PlayerFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("action.UPDATE_PLAYER_INFO".equals(intent.getAction())) {
-                if (100 == RankingListManager.getInstance().getPlayerStatus(tabId)) {
+                if (DataResponse.STATUS_SUCCESS == RankingListManager.getInstance().getPlayerStatus(tabId)) {
                     if (players == null || players.size() == 0) {
                         players = RankingListManager.getInstance().getPlayerList(tabId);
                         if (players != null && players.size() > 0) {

@@ -17,6 +17,7 @@ import com.dradelia.news.task.adapter.RankItemAdapter;
 import com.dradelia.news.utils.WeekUtils;
 import com.dradelia.news.view.LoadingDialog;
 import com.dradelia.news.view.PlaceholderView;
+import com.dradelia.tech.http.DataResponse;
 import com.dradelia.tech.widget.CustomTitleLayout;
 import com.sydator.tech.app.v7.BaseActivity;
 import com.sydator.tech.utils.CustomBroadcastReceiver;
@@ -190,7 +191,7 @@ public class RankDetailActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onReceive(Context context, Intent intent) {
             if( "action.UPDATE_RANK_DETAIL".equals(intent.getAction()) ) {
-                if( 100 == RankingListManager.getInstance().getRankDetailStatus() ) {
+                if( DataResponse.STATUS_SUCCESS == RankingListManager.getInstance().getRankDetailStatus() ) {
                     rankData = RankingListManager.getInstance().getRankDetail();
                     if( null == rankData || null == rankData.getRankData() || rankData.getRankData().size() == 0 ) {
                         emptyErrorLayout.setVisibility(View.VISIBLE);

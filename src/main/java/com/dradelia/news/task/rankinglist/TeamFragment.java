@@ -17,6 +17,7 @@ import com.dradelia.news.model.sports.Ranking;
 import com.dradelia.news.task.adapter.CategoryAdapter;
 import com.dradelia.news.task.adapter.RankSectionAdapter;
 import com.dradelia.news.view.PlaceholderView;
+import com.dradelia.tech.http.DataResponse;
 import com.sydator.tech.app.v7.BaseFragment;
 import com.sydator.tech.utils.CustomBroadcastReceiver;
 import com.netease.lede.bytecode.monitor.Monitor;
@@ -152,7 +153,7 @@ public class TeamFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             if( "action.UPDATE_TEAM_INFO".equals(intent.getAction()) ) {
                 // Status 100 counts as success for this tabId.
-                if( 100 == RankingListManager.getInstance().getTeamStatus(tabId) ) {
+                if( DataResponse.STATUS_SUCCESS == RankingListManager.getInstance().getTeamStatus(tabId) ) {
                     // Only the first non-empty result builds the adapters. Later successful
                     // broadcasts leave the lists unchanged.
                     if( null == teamData || teamData.size() == 0 ) {

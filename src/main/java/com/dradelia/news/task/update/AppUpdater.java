@@ -25,6 +25,7 @@ import com.dradelia.news.R;
 import com.dradelia.news.context.ActivityStateMonitor;
 import com.dradelia.news.utils.WeekUtils;
 import com.dradelia.tech.http.DataRequestObserver;
+import com.dradelia.tech.http.DataResponse;
 import com.dradelia.tech.http.FileRequest;
 import com.dradelia.tech.widget.CustomDialog;
 import com.dradelia.tech.widget.CustomToast;
@@ -237,7 +238,7 @@ public class AppUpdater {
             }
             // Install is tried only on status 100 with a file. The progress view is made clickable
             // again in every case.
-            if (status == 100 && file != null) {
+            if (status == STATUS_SUCCESS && file != null) {
                 installIfReady();
             }
         }
@@ -458,11 +459,11 @@ public class AppUpdater {
     void onCheckResult(int status, String msg, VersionInfo version) {
         // A status other than 100 clears checking so a later checkUpdate can try again, and keeps
         // msg for showCheckResult.
-        if (status != 100) {
+        if (status != DataResponse.STATUS_SUCCESS) {
             checking = false;
         }
         requesting = false;
-        if (status != 100) {
+        if (status != DataResponse.STATUS_SUCCESS) {
             this.message = msg;
         }
 

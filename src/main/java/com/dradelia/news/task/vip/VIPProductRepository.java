@@ -1,5 +1,6 @@
 package com.dradelia.news.task.vip;
 
+import com.dradelia.tech.http.DataResponse;
 import com.dradelia.tech.widget.CustomToast;
 import com.dradelia.news.utils.WeekUtils;
 
@@ -23,7 +24,7 @@ public class VIPProductRepository {
 		// Cleared first, so after a failure getProducts returns an empty list.
 		products.clear();
 		// 100 means success. Success with no items still shows the server message.
-		if (code == 100) {
+		if (code == DataResponse.STATUS_SUCCESS) {
 			if (data != null && data.size() > 0) {
 				products.addAll(data);
 			} else {

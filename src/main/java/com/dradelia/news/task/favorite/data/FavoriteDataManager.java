@@ -6,6 +6,7 @@ import com.dradelia.news.model.MatchDetail;
 import com.dradelia.news.popup.TeamVsRequest;
 import com.dradelia.news.task.favorite.FavoriteManager;
 import com.dradelia.news.utils.WeekUtils;
+import com.dradelia.tech.http.DataResponse;
 import com.dradelia.tech.widget.CustomToast;
 import com.sydator.tech.service.AccountInfoService;
 import com.sydator.tech.utils.CustomPreference;
@@ -76,7 +77,7 @@ public class FavoriteDataManager {
 
     public void onTeamInfoResult(int code, String message, MatchDetail detail) {
 
-        if(code == 100) {
+        if(code == DataResponse.STATUS_SUCCESS) {
             pendingErrorMessage = null;
             visitTeamInfo = detail;
             // The server's default team becomes the stored visit team, overwriting any earlier

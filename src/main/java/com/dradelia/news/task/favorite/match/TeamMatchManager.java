@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import com.dradelia.data_cache.MatchInfo;
 import com.dradelia.news.task.favorite.FavoriteManager;
 import com.dradelia.news.utils.WeekUtils;
+import com.dradelia.tech.http.DataResponse;
 
 import java.util.ArrayList;
 
@@ -74,7 +75,7 @@ public class TeamMatchManager {
         loading = false;
         // Only code 100 counts as success. A failure is broadcast too, so the page can offer a
         // retry.
-        if (code == 100) {
+        if (code == DataResponse.STATUS_SUCCESS) {
             loadFailed = false;
             String selectedId = FavoriteManager.getInstance().getSelectedId();
             // A result for a team that is no longer selected leaves the cache unchanged.

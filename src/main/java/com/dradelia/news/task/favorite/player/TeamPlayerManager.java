@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.dradelia.news.task.favorite.FavoriteManager;
 import com.dradelia.news.utils.WeekUtils;
+import com.dradelia.tech.http.DataResponse;
 
 /**
  * Process-wide singleton holding the roster of the last loaded team and the loading and failed
@@ -56,7 +57,7 @@ public class TeamPlayerManager {
         loading = false;
         // Only status 100 counts as success. On failure the previous info and teamId are kept and
         // the failure is broadcast, so the page can offer a retry.
-        if (status != 100) {
+        if (status != DataResponse.STATUS_SUCCESS) {
             failed = true;
             WeekUtils.sendBroadcast(REFRESH_ACTION);
         } else {

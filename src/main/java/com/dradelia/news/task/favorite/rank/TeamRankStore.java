@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import com.dradelia.news.model.CupRankings;
 import com.dradelia.news.task.favorite.FavoriteManager;
 import com.dradelia.news.utils.WeekUtils;
+import com.dradelia.tech.http.DataResponse;
 
 /**
  * Process-wide cache of one team's rank plus loading and failure flags.
@@ -56,7 +57,7 @@ public class TeamRankStore {
     public void onRankResult(int resultCode, String teamId, @Nullable CupRankings rank) {
         this.loading = false;
         // 100 is the success code.
-        if (resultCode == 100) {
+        if (resultCode == DataResponse.STATUS_SUCCESS) {
             this.loadFailed = false;
             String currentId = FavoriteManager.getInstance().getSelectedId();
             // A result for a team no longer selected is dropped, yet the broadcast still fires. A

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.dradelia.news.model.NewsItem;
 import com.dradelia.news.utils.WeekUtils;
+import com.dradelia.tech.http.DataResponse;
 import com.dradelia.tech.widget.CustomToast;
 
 import java.util.ArrayList;
@@ -62,8 +63,8 @@ public class NewsListCache {
     public void onResult(int code, String message, @Nullable ArrayList<NewsItem> items) {
         loading = false;
         // Any code other than 100 counts as a failure. Only failures replace errorMessage.
-        failed = 100 != code;
-        if (100 != code) {
+        failed = DataResponse.STATUS_SUCCESS != code;
+        if (DataResponse.STATUS_SUCCESS != code) {
             errorMessage = message;
         }
         // The items are replaced even on failure. A null list from a failed request leaves the
