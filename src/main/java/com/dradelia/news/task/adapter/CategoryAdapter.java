@@ -30,29 +30,29 @@ public class CategoryAdapter extends BaseAdapter {
     public long selectedItemId;
     public boolean selectionMade;
 
-    public Object getItem(int paramInt) {
-        return getCategoryName(paramInt);
+    public Object getItem(int position) {
+        return getCategoryName(position);
     }
 
-    public CategoryAdapter(Context paramContext, ArrayList<Ranking> paramArrayList, ListView paramListView) {
-        this.context = paramContext;
-        this.categories = paramArrayList;
-        this.listView = paramListView;
+    public CategoryAdapter(Context context, ArrayList<Ranking> categories, ListView listView) {
+        this.context = context;
+        this.categories = categories;
+        this.listView = listView;
     }
 
     public int getCount() {
         return this.categories.size();
     }
 
-    public String getCategoryName(int paramInt) {
-        return this.categories.get(paramInt).getRankName();
+    public String getCategoryName(int position) {
+        return this.categories.get(position).getRankName();
     }
 
     /**
      * Ids equal positions, so selectedItemId can be passed straight to ListView.setSelection.
      */
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -81,10 +81,10 @@ public class CategoryAdapter extends BaseAdapter {
 
             @Override
             @TransformedDCSDK
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 // When Monitor.onViewClick returns true the click changes nothing. onViewClickEnd
                 // runs on both paths.
-                if (Monitor.onViewClick(paramView)) {
+                if (Monitor.onViewClick(view)) {
                     Monitor.onViewClickEnd(null);
                 } else {
                     CategoryAdapter.this.selectedItemId = CategoryAdapter.this.getItemId(position);

@@ -33,8 +33,8 @@ public class FollowTeamAdapter extends BaseAdapter {
     public FavoriteItem currentTeam;
     public FavoriteItem defaultTeam;
 
-    public Object getItem(int paramInt) {
-        return getTeam(paramInt);
+    public Object getItem(int position) {
+        return getTeam(position);
     }
 
     public FollowTeamAdapter(Activity activity, ArrayList<FavoriteItem> teams) {
@@ -58,30 +58,30 @@ public class FollowTeamAdapter extends BaseAdapter {
         return this.teams.size();
     }
 
-    public FavoriteItem getTeam(int paramInt) {
-        return this.teams.get(paramInt);
+    public FavoriteItem getTeam(int position) {
+        return this.teams.get(position);
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        if (paramView == null) {
+        if (convertView == null) {
             viewHolder = new ViewHolder();
-            paramView = DradeLiaApplication.getLayoutInflater().inflate(R.layout.item_follow_team, paramViewGroup, false);
-            viewHolder.nameView = (TextView) paramView.findViewById(R.id.tv_team_name);
-            viewHolder.logoView = (ImageView) paramView.findViewById(R.id.image_team_logo);
-            viewHolder.hintView = (ImageView) paramView.findViewById(R.id.image_follow_hint);
-            viewHolder.rootView = paramView;
-            paramView.setTag(viewHolder);
+            convertView = DradeLiaApplication.getLayoutInflater().inflate(R.layout.item_follow_team, parent, false);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_team_name);
+            viewHolder.logoView = (ImageView) convertView.findViewById(R.id.image_team_logo);
+            viewHolder.hintView = (ImageView) convertView.findViewById(R.id.image_follow_hint);
+            viewHolder.rootView = convertView;
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) paramView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
-        new ImageAgent.Builder().setUrl(getTeam(paramInt).getEntityImg()).setImageView(viewHolder.logoView).fetch();
-        viewHolder.nameView.setText(getTeam(paramInt).getEntityName());
-        String teamId = getTeam(paramInt).getEntityId();
+        new ImageAgent.Builder().setUrl(getTeam(position).getEntityImg()).setImageView(viewHolder.logoView).fetch();
+        viewHolder.nameView.setText(getTeam(position).getEntityName());
+        String teamId = getTeam(position).getEntityId();
         // teamId must not be null, since equals is called on it. Visibility 8 is GONE and 0 is
         // VISIBLE, and both are set because rows are recycled.
         if (!teamId.equals(this.currentTeamId) && !teamId.equals(this.defaultTeamId)) {
@@ -91,8 +91,8 @@ public class FollowTeamAdapter extends BaseAdapter {
         }
         // The listener is replaced on each bind so that it refers to the team now shown in the
         // recycled row.
-        viewHolder.rootView.setOnClickListener(new TeamClickListener(viewHolder.hintView, getTeam(paramInt)));
-        return paramView;
+        viewHolder.rootView.setOnClickListener(new TeamClickListener(viewHolder.hintView, getTeam(position)));
+        return convertView;
     }
 
     public void setTeams(ArrayList<FavoriteItem> teams) {
@@ -123,8 +123,8 @@ public class FollowTeamAdapter extends BaseAdapter {
 
         @Override
         @TransformedDCSDK
-        public void onClick(View paramView) {
-            if (Monitor.onViewClick(paramView)) {
+        public void onClick(View view) {
+            if (Monitor.onViewClick(view)) {
                 Monitor.onViewClickEnd(null);
             } else {
                 this.hintView.setVisibility(0);

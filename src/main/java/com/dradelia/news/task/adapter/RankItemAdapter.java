@@ -31,34 +31,34 @@ public class RankItemAdapter extends BaseAdapter {
     private int type;
     private LayoutInflater inflater = DradeLiaApplication.getLayoutInflater();
 
-    public Object getItem(int paramInt) {
-        return getRankItem(paramInt);
+    public Object getItem(int position) {
+        return getRankItem(position);
     }
 
-    public RankItemAdapter(Context paramContext, Ranking paramRanking, ArrayList<RankItem> paramItems, int paramInt) {
-        this.context = paramContext;
-        this.ranking = paramRanking;
-        this.items = paramItems;
-        this.type = paramInt;
+    public RankItemAdapter(Context context, Ranking ranking, ArrayList<RankItem> items, int type) {
+        this.context = context;
+        this.ranking = ranking;
+        this.items = items;
+        this.type = type;
     }
 
     public int getCount() {
         return this.items.size();
     }
 
-    public RankItem getRankItem(int paramInt) {
-        return this.items.get(paramInt);
+    public RankItem getRankItem(int position) {
+        return this.items.get(position);
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = this.inflater.inflate(R.layout.item_rank_detail, paramViewGroup, false);
+            convertView = this.inflater.inflate(R.layout.item_rank_detail, parent, false);
             viewHolder.valueLayout = (LinearLayout) convertView.findViewById(R.id.layout_value);
             viewHolder.rankView = (TextView) convertView.findViewById(R.id.tv_rank);
             viewHolder.teamNameView = (TextView) convertView.findViewById(R.id.tv_team_name);

@@ -37,14 +37,14 @@ public class RankSectionAdapter extends BaseAdapter {
     private String tabId;
     private LayoutInflater inflater = DradeLiaApplication.getLayoutInflater();
 
-    public Object getItem(int paramInt) {
-        return getSection(paramInt);
+    public Object getItem(int position) {
+        return getSection(position);
     }
 
-    public RankSectionAdapter(Context paramContext, ArrayList<Ranking> sections, int paramInt, String tabId) {
-        this.context = paramContext;
+    public RankSectionAdapter(Context context, ArrayList<Ranking> sections, int pageType, String tabId) {
+        this.context = context;
         this.sections = sections;
-        this.pageType = paramInt;
+        this.pageType = pageType;
         this.tabId = tabId;
     }
 
@@ -52,18 +52,18 @@ public class RankSectionAdapter extends BaseAdapter {
         return sections.size();
     }
 
-    public Ranking getSection(int paramInt) {
-        return sections.get(paramInt);
+    public Ranking getSection(int position) {
+        return sections.get(position);
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_category_content, paramViewGroup, false);
+            convertView = inflater.inflate(R.layout.item_category_content, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
             viewHolder.headerView = (TextView) convertView.findViewById(R.id.tv_header);
@@ -74,21 +74,21 @@ public class RankSectionAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         // The row parent is passed on only as the inflate parent for the inner item rows.
-        bindSection(viewHolder, (Ranking) getItem(position), paramViewGroup);
+        bindSection(viewHolder, (Ranking) getItem(position), parent);
         return convertView;
     }
 
     private void bindSection(ViewHolder viewHolder, final Ranking ranking, ViewGroup viewGroup) {
         viewHolder.titleView.setText(ranking.getRankName());
         // Only the first header is shown, so getHeaders must hold at least one entry.
-        viewHolder.headerView.setText((CharSequence) ranking.getRankHeader().get(0));
+        viewHolder.headerView.setText(ranking.getRankHeader().get(0));
         // Reset on every bind because an empty section hides it and the row may be recycled.
         viewHolder.watchAllLayout.setVisibility(View.VISIBLE);
         viewHolder.watchAllLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             @TransformedDCSDK
-            public void onClick(View paramView) {
-                if (Monitor.onViewClick(paramView)) {
+            public void onClick(View view) {
+                if (Monitor.onViewClick(view)) {
                     Monitor.onViewClickEnd(null);
                 } else {
                     // These keys go to RankDetailActivity. ranking is captured per bind, so a

@@ -26,59 +26,59 @@ public class VisitTeamAdapter extends BaseAdapter {
     private String visitTeamName;
     private String visitTeamLogo;
 
-    public Object getItem(int paramInt) {
-        return getTeam(paramInt);
+    public Object getItem(int position) {
+        return getTeam(position);
     }
 
     /**
      * Only the id is given here. visitTeamName and visitTeamLogo stay null until a row is clicked,
      * and saveVisitTeam writes them as they are.
      */
-    public VisitTeamAdapter(ArrayList<FavoriteItem> teams, String paramString) {
+    public VisitTeamAdapter(ArrayList<FavoriteItem> teams, String visitTeamId) {
         this.teams = teams;
-        this.visitTeamId = paramString;
+        this.visitTeamId = visitTeamId;
     }
 
     public int getCount() {
         return this.teams.size();
     }
 
-    public FavoriteItem getTeam(int paramInt) {
-        return this.teams.get(paramInt);
+    public FavoriteItem getTeam(int position) {
+        return this.teams.get(position);
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        if (paramView == null) {
+        if (convertView == null) {
             viewHolder = new ViewHolder();
-            paramView = DradeLiaApplication.getLayoutInflater().inflate(R.layout.item_follow_team, paramViewGroup, false);
-            viewHolder.nameView = (TextView) paramView.findViewById(R.id.tv_team_name);
-            viewHolder.logoView = (ImageView) paramView.findViewById(R.id.image_team_logo);
-            viewHolder.hintView = (ImageView) paramView.findViewById(R.id.image_follow_hint);
-            viewHolder.rootView = paramView;
-            paramView.setTag(viewHolder);
+            convertView = DradeLiaApplication.getLayoutInflater().inflate(R.layout.item_follow_team, parent, false);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_team_name);
+            viewHolder.logoView = (ImageView) convertView.findViewById(R.id.image_team_logo);
+            viewHolder.hintView = (ImageView) convertView.findViewById(R.id.image_follow_hint);
+            viewHolder.rootView = convertView;
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) paramView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
-        new ImageAgent.Builder().setUrl(getTeam(paramInt).getEntityImg()).setImageView(viewHolder.logoView).fetch();
-        viewHolder.nameView.setText(getTeam(paramInt).getEntityName());
+        new ImageAgent.Builder().setUrl(getTeam(position).getEntityImg()).setImageView(viewHolder.logoView).fetch();
+        viewHolder.nameView.setText(getTeam(position).getEntityName());
         // getEntityId must not be null, since equals is called on it. Both visibility cases are
         // set because rows are recycled.
-        if (getTeam(paramInt).getEntityId().equals(this.visitTeamId)) {
+        if (getTeam(position).getEntityId().equals(this.visitTeamId)) {
             viewHolder.hintView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.hintView.setVisibility(View.GONE);
         }
-        viewHolder.rootView.setOnClickListener(new VisitTeamClickListener(viewHolder.hintView, getTeam(paramInt)));
-        return paramView;
+        viewHolder.rootView.setOnClickListener(new VisitTeamClickListener(viewHolder.hintView, getTeam(position)));
+        return convertView;
     }
 
-    public void setTeams(ArrayList<FavoriteItem> paramArrayList) {
-        this.teams = paramArrayList;
+    public void setTeams(ArrayList<FavoriteItem> teams) {
+        this.teams = teams;
         notifyDataSetChanged();
     }
 
@@ -100,8 +100,8 @@ public class VisitTeamAdapter extends BaseAdapter {
 
         @Override
         @TransformedDCSDK
-        public void onClick(View paramView) {
-            if (Monitor.onViewClick(paramView)) {
+        public void onClick(View view) {
+            if (Monitor.onViewClick(view)) {
                 Monitor.onViewClickEnd(null);
             } else {
                 this.hintView.setVisibility(View.VISIBLE);
