@@ -55,8 +55,8 @@ public class MiMessageCallBackReceiver extends PushMessageReceiver {
     private class AliasCallback implements PushRequestBase.Callback2<Pair<Integer, String>> {
 
         @Override
-        public void onResult(Pair<Integer, String> stringStringPair) {
-            if (stringStringPair == null || stringStringPair.first == null || stringStringPair.first / 100 != 2 || !Tools.equals(alias, stringStringPair.second)) {//注册失败 再次注册
+        public void onResult(Pair<Integer, String> reply) {
+            if (reply == null || reply.first == null || reply.first / 100 != 2 || !Tools.equals(alias, reply.second)) {//注册失败 再次注册
                 handler.postDelayed(retryTask, retryDelay);
             }
         }

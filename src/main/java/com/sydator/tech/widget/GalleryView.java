@@ -512,10 +512,10 @@ public class GalleryView extends FrameLayout {
 
         private void unregister(@NonNull GalleryView view) {
             for (int i = 0; i < refList.size(); i++) {
-                WeakReference<GalleryView> tmp = refList.get(i);
+                WeakReference<GalleryView> ref = refList.get(i);
                 // Removes only the first matching registration.
-                if (tmp != null && tmp.get() == view) {
-                    refList.remove(tmp);
+                if (ref != null && ref.get() == view) {
+                    refList.remove(ref);
                     break;
                 }
             }
@@ -530,10 +530,10 @@ public class GalleryView extends FrameLayout {
             // changed while it is being indexed.
             ArrayList<WeakReference<GalleryView>> removeList = new ArrayList<>(0);
             for (int i = 0; i < refList.size(); i++) {
-                WeakReference<GalleryView> tmp = refList.get(i);
-                GalleryView view = (tmp != null) ? tmp.get() : null;
+                WeakReference<GalleryView> ref = refList.get(i);
+                GalleryView view = (ref != null) ? ref.get() : null;
                 if (view == null) {
-                    removeList.add(tmp);
+                    removeList.add(ref);
                 } else {
                     view.notifyDataSetChanged();
                 }

@@ -27,8 +27,8 @@ public class FavoriteListRequest extends SimpleDataRequest<ArrayList<FavoriteIte
     }
 
     @Override
-    public void onRequestCompleted(int i, String s, @Nullable ArrayList<FavoriteItem> o) {
-        onFavoritesLoaded(i, s, o);
+    public void onRequestCompleted(int statusCode, String message, @Nullable ArrayList<FavoriteItem> teams) {
+        onFavoritesLoaded(statusCode, message, teams);
     }
 
     public void onFavoritesLoaded(int code, String error, @Nullable ArrayList<FavoriteItem> teams) {

@@ -115,8 +115,8 @@ public class TeamTrendFragment extends BaseFragment implements DataRequestObserv
     }
 
     @Override
-    public void onRequestCompleted(int i, String s, Object o) {
-        handleNewsResponse(i, s, (NewsList) o);
+    public void onRequestCompleted(int statusCode, String message, Object newsList) {
+        handleNewsResponse(statusCode, message, (NewsList) newsList);
     }
 
     public void handleNewsResponse(int code, String error, NewsList newsList) {

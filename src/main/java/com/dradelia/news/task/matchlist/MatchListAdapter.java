@@ -79,11 +79,11 @@ public class MatchListAdapter extends ViewCreatorAdapter {
     @Override
     public void onBindViewHolder(SimpleViewHolder holder, int position) {
         if (holder instanceof MatchInfoViewHolder) {
-            MatchInfoViewHolder tmp = (MatchInfoViewHolder)holder;
+            MatchInfoViewHolder matchHolder = (MatchInfoViewHolder)holder;
             // Set before super because bindContent reads these fields.
-            tmp.showPlaceHolder = isFirstOfDay(position);
-            tmp.showDivider = isLastOfDay(position);
-            tmp.tabId = tabId;
+            matchHolder.showPlaceHolder = isFirstOfDay(position);
+            matchHolder.showDivider = isLastOfDay(position);
+            matchHolder.tabId = tabId;
         }
         super.onBindViewHolder(holder, position);
     }

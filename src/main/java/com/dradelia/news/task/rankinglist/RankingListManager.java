@@ -47,12 +47,12 @@ public class RankingListManager {
     /**
      * Returns 0 for a tab never loaded. A completed request stores whatever status it received.
      */
-    public int getPlayerStatus(String str) {
-        return this.playerStatusMap.containsKey(str) ? this.playerStatusMap.get(str).intValue() : 0;
+    public int getPlayerStatus(String tabId) {
+        return this.playerStatusMap.containsKey(tabId) ? this.playerStatusMap.get(tabId).intValue() : 0;
     }
 
-    public int getTeamStatus(String str) {
-        return this.teamStatusMap.containsKey(str) ? this.teamStatusMap.get(str).intValue() : 0;
+    public int getTeamStatus(String tabId) {
+        return this.teamStatusMap.containsKey(tabId) ? this.teamStatusMap.get(tabId).intValue() : 0;
     }
 
     public Ranking getRankDetail() {
@@ -62,12 +62,12 @@ public class RankingListManager {
     /**
      * Null until a player request for this tab has completed.
      */
-    public ArrayList<Ranking> getPlayerList(String str) {
-        return this.playerListMap.get(str);
+    public ArrayList<Ranking> getPlayerList(String tabId) {
+        return this.playerListMap.get(tabId);
     }
 
-    public ArrayList<Ranking> getTeamList(String str) {
-        return this.teamListMap.get(str);
+    public ArrayList<Ranking> getTeamList(String tabId) {
+        return this.teamListMap.get(tabId);
     }
 
     public ArrayList<TabGroup> getLeagues() {
@@ -77,57 +77,57 @@ public class RankingListManager {
     /**
      * Broadcasts only for a non-null list, so clearing with null notifies no one.
      */
-    public void setLeagues(ArrayList<TabGroup> arrayList) {
-        this.leagues = arrayList;
+    public void setLeagues(ArrayList<TabGroup> leagues) {
+        this.leagues = leagues;
         if (this.leagues != null) {
             WeekUtils.sendBroadcast("action.UPDATE_LEAGUE_INFO");
         }
     }
 
-    public Competition getIntegralInfo(String str) {
-        return this.integralInfoMap.get(str);
+    public Competition getIntegralInfo(String tabId) {
+        return this.integralInfoMap.get(tabId);
     }
 
     public void loadLeagues() {
         new LeaguesRequest().requestLeagues();
     }
 
-    public void loadIntegralInfo(String str) {
+    public void loadIntegralInfo(String tabId) {
         DataListTableRequest dataListTableRequest = new DataListTableRequest();
-        dataListTableRequest.setObserver(new IntegralInfoObserver(str));
-        dataListTableRequest.requestTable(str);
+        dataListTableRequest.setObserver(new IntegralInfoObserver(tabId));
+        dataListTableRequest.requestTable(tabId);
     }
 
-    public void loadTeamInfo(String str) {
+    public void loadTeamInfo(String tabId) {
         TeamBriefRequest teamBriefRequest = new TeamBriefRequest();
-        teamBriefRequest.setObserver(new TeamInfoObserver(str));
-        teamBriefRequest.requestTeamBrief(str);
+        teamBriefRequest.setObserver(new TeamInfoObserver(tabId));
+        teamBriefRequest.requestTeamBrief(tabId);
     }
 
-    public void loadPlayerInfo(String str) {
+    public void loadPlayerInfo(String tabId) {
         PersonBriefRequest personBriefRequest = new PersonBriefRequest();
-        personBriefRequest.setObserver(new PlayerInfoObserver(str));
-        personBriefRequest.requestPersonBrief(str);
+        personBriefRequest.setObserver(new PlayerInfoObserver(tabId));
+        personBriefRequest.requestPersonBrief(tabId);
     }
 
     /**
      * Shares one rankDetail slot with loadRankDetailForPeriod. Whichever request completes last
      * wins, not whichever was issued last.
      */
-    public void loadRankDetail(String str, String str2) {
+    public void loadRankDetail(String leagueId, String personId) {
         PersonDetailRequest personDetailRequest = new PersonDetailRequest();
         personDetailRequest.setObserver(new RankDetailObserver());
-        personDetailRequest.requestPersonDetail(str, str2);
+        personDetailRequest.requestPersonDetail(leagueId, personId);
     }
 
-    public void loadRankDetailForPeriod(String str, String str2) {
+    public void loadRankDetailForPeriod(String leagueId, String teamId) {
         TeamDetailRequest teamDetailRequest = new TeamDetailRequest();
         teamDetailRequest.setObserver(new RankDetailObserver());
-        teamDetailRequest.requestTeamDetail(str, str2);
+        teamDetailRequest.requestTeamDetail(leagueId, teamId);
     }
 
-    public int getIntegralStatus(String str) {
-        return this.integralStatusMap.containsKey(str) ? this.integralStatusMap.get(str).intValue() : 0;
+    public int getIntegralStatus(String tabId) {
+        return this.integralStatusMap.containsKey(tabId) ? this.integralStatusMap.get(tabId).intValue() : 0;
     }
 
     /**
@@ -138,13 +138,13 @@ public class RankingListManager {
         }
 
         @Override // com.dradelia.tech.http.DataRequestObserver
-        public void onRequestCompleted(int i, String str, Object obj) {
-            updateRankDetail(i, str, (Ranking) obj);
+        public void onRequestCompleted(int statusCode, String message, Object ranking) {
+            updateRankDetail(statusCode, message, (Ranking) ranking);
         }
 
-        public void updateRankDetail(int i, String str, Ranking ranking) {
+        public void updateRankDetail(int statusCode, String message, Ranking ranking) {
             RankingListManager.this.rankDetail = ranking;
-            RankingListManager.this.rankDetailStatus = i;
+            RankingListManager.this.rankDetailStatus = statusCode;
             WeekUtils.sendBroadcast("action.UPDATE_RANK_DETAIL");
         }
     }
@@ -153,21 +153,21 @@ public class RankingListManager {
         private String tabId;
 
         @Override // com.dradelia.tech.http.DataRequestObserver
-        public void onRequestCompleted(int i, String str, Object obj) {
+        public void onRequestCompleted(int statusCode, String message, Object rankings) {
             // Unchecked cast that assumes the request delivers a list of Ranking.
-            updateTeamInfo(i, str, (ArrayList) obj);
+            updateTeamInfo(statusCode, message, (ArrayList) rankings);
         }
 
-        TeamInfoObserver(String str) {
-            this.tabId = str;
+        TeamInfoObserver(String tabId) {
+            this.tabId = tabId;
         }
 
         /**
          * Status and list are stored before the broadcast, so receivers see both already updated.
          */
-        public void updateTeamInfo(int i, String str, ArrayList<Ranking> arrayList) {
-            RankingListManager.this.teamStatusMap.put(this.tabId, Integer.valueOf(i));
-            RankingListManager.this.teamListMap.put(this.tabId, arrayList);
+        public void updateTeamInfo(int statusCode, String message, ArrayList<Ranking> rankings) {
+            RankingListManager.this.teamStatusMap.put(this.tabId, Integer.valueOf(statusCode));
+            RankingListManager.this.teamListMap.put(this.tabId, rankings);
             WeekUtils.sendBroadcast("action.UPDATE_TEAM_INFO");
         }
     }
@@ -176,17 +176,17 @@ public class RankingListManager {
         private String tabId;
 
         @Override // com.dradelia.tech.http.DataRequestObserver
-        public void onRequestCompleted(int i, String str, Object obj) {
-            updatePlayerInfo(i, str, (ArrayList) obj);
+        public void onRequestCompleted(int statusCode, String message, Object rankings) {
+            updatePlayerInfo(statusCode, message, (ArrayList) rankings);
         }
 
-        PlayerInfoObserver(String str) {
-            this.tabId = str;
+        PlayerInfoObserver(String tabId) {
+            this.tabId = tabId;
         }
 
-        public void updatePlayerInfo(int i, String str, ArrayList<Ranking> arrayList) {
-            RankingListManager.this.playerStatusMap.put(this.tabId, Integer.valueOf(i));
-            RankingListManager.this.playerListMap.put(this.tabId, arrayList);
+        public void updatePlayerInfo(int statusCode, String message, ArrayList<Ranking> rankings) {
+            RankingListManager.this.playerStatusMap.put(this.tabId, Integer.valueOf(statusCode));
+            RankingListManager.this.playerListMap.put(this.tabId, rankings);
             WeekUtils.sendBroadcast("action.UPDATE_PLAYER_INFO");
         }
     }
@@ -195,20 +195,20 @@ public class RankingListManager {
         private String tabId;
 
         @Override // com.dradelia.tech.http.DataRequestObserver
-        public void onRequestCompleted(int i, String str, Object obj) {
-            updateIntegralInfo(i, str, (Competition) obj);
+        public void onRequestCompleted(int statusCode, String message, Object competition) {
+            updateIntegralInfo(statusCode, message, (Competition) competition);
         }
 
-        IntegralInfoObserver(String str) {
-            this.tabId = str;
+        IntegralInfoObserver(String tabId) {
+            this.tabId = tabId;
         }
 
         /**
          * Unlike the other updates, this broadcast carries the tabId so receivers can tell which
          * table changed.
          */
-        public void updateIntegralInfo(int i, String str, Competition competition) {
-            RankingListManager.this.integralStatusMap.put(this.tabId, Integer.valueOf(i));
+        public void updateIntegralInfo(int statusCode, String message, Competition competition) {
+            RankingListManager.this.integralStatusMap.put(this.tabId, Integer.valueOf(statusCode));
             RankingListManager.this.integralInfoMap.put(this.tabId, competition);
             Bundle bundle = new Bundle();
             bundle.putString("tabId", this.tabId);

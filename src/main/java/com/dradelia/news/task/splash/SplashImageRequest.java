@@ -11,8 +11,8 @@ public class SplashImageRequest extends SimpleDataRequest<BannerItem> {
     }
 
     @Override
-    public void onRequestCompleted(int i, String str, @Nullable BannerItem obj) {
-        saveSplashImage(i, str, obj);
+    public void onRequestCompleted(int statusCode, String message, @Nullable BannerItem bannerItem) {
+        saveSplashImage(statusCode, message, bannerItem);
     }
 
     public void requestSplashImage() {
@@ -23,7 +23,7 @@ public class SplashImageRequest extends SimpleDataRequest<BannerItem> {
      * Stores the result whatever the status. The setter's broadcast wakes SplashActivity, and a
      * null item reads back as empty.
      */
-    public void saveSplashImage(int i, String str, @Nullable BannerItem bannerItem) {
+    public void saveSplashImage(int statusCode, String message, @Nullable BannerItem bannerItem) {
         SplashManager.getInstance().setSplashImage(bannerItem);
     }
 }

@@ -80,9 +80,9 @@ public class TeamMatchAdapter extends ViewCreatorAdapter {
         if (position < 1) {
             sticky = true;
         } else if (position < matches.size()) {
-            int t1 = matches.get(position) != null ? DateTimeTools.getMonth(matches.get(position).getMatchTimeMillis()) : 0;
-            int t2 = matches.get(position - 1) != null ? DateTimeTools.getMonth(matches.get(position - 1).getMatchTimeMillis()) : 0;
-            if (t1 != t2) {
+            int month = matches.get(position) != null ? DateTimeTools.getMonth(matches.get(position).getMatchTimeMillis()) : 0;
+            int previousMonth = matches.get(position - 1) != null ? DateTimeTools.getMonth(matches.get(position - 1).getMatchTimeMillis()) : 0;
+            if (month != previousMonth) {
                 sticky = true;
             }
         }
@@ -99,9 +99,9 @@ public class TeamMatchAdapter extends ViewCreatorAdapter {
             if (position >= matches.size() - 1) {
                 end = true;
             } else {
-                int t1 = matches.get(position) != null ? DateTimeTools.getMonth(matches.get(position).getMatchTimeMillis()) : 0;
-                int t2 = matches.get(position + 1) != null ? DateTimeTools.getMonth(matches.get(position + 1).getMatchTimeMillis()) : 0;
-                if (t1 != t2)
+                int month = matches.get(position) != null ? DateTimeTools.getMonth(matches.get(position).getMatchTimeMillis()) : 0;
+                int nextMonth = matches.get(position + 1) != null ? DateTimeTools.getMonth(matches.get(position + 1).getMatchTimeMillis()) : 0;
+                if (month != nextMonth)
                     end = true;
             }
         }
