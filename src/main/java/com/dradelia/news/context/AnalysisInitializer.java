@@ -11,7 +11,7 @@ public class AnalysisInitializer {
     /**
      * Needs DradeLiaApplication.instance already set; onCreate calls it only in the main process.
      */
-    public static void init2() {
+    public static void init() {
         DradeLiaApplication application = DradeLiaApplication.getInstance();
 
         MobileAnalysis.getInstance().setHost("srv.newsapp.example/appbi/");

@@ -58,7 +58,7 @@ public class DradeLiaApplication extends Application {
 
             PluginLauncher.init(this);
 
-            AnalysisInitializer.init2();
+            AnalysisInitializer.init();
         }
 
     }

@@ -52,7 +52,7 @@ public class MiMessageCallBackReceiver extends PushMessageReceiver {
         }
     }
 
-    private class AliasCallback implements PushRequestBase.Callback2<Pair<Integer, String>> {
+    private class AliasCallback implements PushRequestBase.Callback<Pair<Integer, String>> {
 
         @Override
         public void onResult(Pair<Integer, String> reply) {

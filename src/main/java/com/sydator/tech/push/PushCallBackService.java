@@ -163,7 +163,7 @@ public class PushCallBackService extends Service {
         }
     }
 
-    private class PushIdCallback implements PushRequestBase.Callback2<String> {
+    private class PushIdCallback implements PushRequestBase.Callback<String> {
 
         @Override
         public void onResult(String result) {
@@ -177,7 +177,7 @@ public class PushCallBackService extends Service {
         }
     }
 
-    private class ProductCallback implements PushRequestBase.Callback2<PushRequestBase.MessageResult> {
+    private class ProductCallback implements PushRequestBase.Callback<PushRequestBase.MessageResult> {
 
         @Override
         public void onResult(PushRequestBase.MessageResult result) {
@@ -221,7 +221,7 @@ public class PushCallBackService extends Service {
         }
     }
 
-    private class IpCallback implements PushRequestBase.Callback2<String> {
+    private class IpCallback implements PushRequestBase.Callback<String> {
 
         @Override
         public void onResult(String result) {

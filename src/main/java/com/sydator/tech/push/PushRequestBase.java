@@ -48,28 +48,28 @@ abstract class PushRequestBase {
    * Returns without calling back while another request is pending, so the caller gets no result at
    * all.
    */
-  public static void requestIp(Context context, Callback2<String> callback) {
+  public static void requestIp(Context context, Callback<String> callback) {
     if (inProgress) {
       return;
     }
     new IpListRequest(context, callback);
   }
 
-  public static void requestPushId(Context context, Callback2<String> callback) {
+  public static void requestPushId(Context context, Callback<String> callback) {
     if (inProgress) {
       return;
     }
     new AppIdRequest(context, callback);
   }
 
-  public static void requestMessages(Context context, Callback2<MessageResult> callback) {
+  public static void requestMessages(Context context, Callback<MessageResult> callback) {
     if (inProgress) {
       return;
     }
     new MessageListRequest(context, callback);
   }
 
-  public static void requestAlias(Context context, String regid, Callback2<Pair<Integer, String>> callback) {
+  public static void requestAlias(Context context, String regid, Callback<Pair<Integer, String>> callback) {
     if (inProgress) {
       return;
     }
@@ -111,7 +111,7 @@ abstract class PushRequestBase {
    */
   protected abstract void onComplete();
 
-  public interface Callback2<T> {
+  public interface Callback<T> {
     void onResult(T data);
   }
 
@@ -174,10 +174,10 @@ abstract class PushRequestBase {
 
   private static class RegIdReport extends PushRequestBase {
     private final String regId;
-    private final Callback2<Pair<Integer, String>> callback;
+    private final Callback<Pair<Integer, String>> callback;
     private int status;
 
-    private RegIdReport(Context context, String regid, Callback2<Pair<Integer, String>> callback) {
+    private RegIdReport(Context context, String regid, Callback<Pair<Integer, String>> callback) {
       this.callback = callback;
       this.regId = regid;
       // Sends only when PushLog.path is set. Otherwise no request is made and the callback is
@@ -206,10 +206,10 @@ abstract class PushRequestBase {
 
   private static class MessageListRequest extends PushRequestBase {
     private final CustomHttpParamEx paramEx = new CustomHttpParamEx();
-    private final Callback2<MessageResult> callback;
+    private final Callback<MessageResult> callback;
     private final MessageResult result = new MessageResult();
 
-    public MessageListRequest(Context context, Callback2<MessageResult> callback) {
+    public MessageListRequest(Context context, Callback<MessageResult> callback) {
       this.callback = callback;
       // Only this request overrides the read timeout.
       this.paramEx.readTimeout = (int) PushLog.timeoutMs;
@@ -247,10 +247,10 @@ abstract class PushRequestBase {
 
   private static class AppIdRequest extends PushRequestBase {
 
-    private final Callback2<String> callback;
+    private final Callback<String> callback;
     private String appId;
 
-    private AppIdRequest(Context context, Callback2<String> callback) {
+    private AppIdRequest(Context context, Callback<String> callback) {
       this.callback = callback;
       this.url = PushLog.scheme + "://" + PushConfig.getInstance().getPushId() + "/" + PushLog.regPath;
       this.url += "?appid=" + PushConfig.getInstance().getPushToken(context);
@@ -271,10 +271,10 @@ abstract class PushRequestBase {
 
   private static class IpListRequest extends PushRequestBase {
 
-    private final Callback2<String> callback;
+    private final Callback<String> callback;
     private String ip;
 
-    public IpListRequest(Context context, Callback2<String> callback) {
+    public IpListRequest(Context context, Callback<String> callback) {
       this.callback = callback;
       // Without a host the callback fires synchronously with null and no request is sent.
       if (Tools.isEmpty(PushLog.host)) {
