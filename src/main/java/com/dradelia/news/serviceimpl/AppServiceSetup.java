@@ -137,7 +137,7 @@ class AppServiceSetup {
         @Override
         public void onRequestCompleted(int pResultCode, String pResultDesc, Object pData) {
             // 登录信息过期
-            if (pResultCode == -103 && AccountInfoService.isLogin()) {
+            if (pResultCode == STATUS_INVALID_SESSION && AccountInfoService.isLogin()) {
                 // 清除登录信息并重新登录
                 CustomToast.show(pResultDesc);
                 AccountInfoService.logout();

@@ -899,7 +899,7 @@ public class CustomDialog extends Dialog
     {
         // The resource is resolved through the activity and passed to the CharSequence overload,
         // which creates the title view.
-        this.setTitle((CharSequence) activity.getText(stringRes));
+        this.setTitle(activity.getText(stringRes));
     }
 
     @Keep
