@@ -99,15 +99,16 @@ public class BaseFragment extends Fragment {
 
     private void checkPauseState() {
         // Pause and stop need the same visibility conditions; the setters below run these checks
-        // before changing any condition.
-        if (!paused && isParentFragmentShow && isCurrentItemInViewPager && isShowing()) {
+        // before changing any condition. A fragment being removed is no longer added, yet it
+        // still pauses and stops.
+        if (!paused && isParentFragmentShow && isCurrentItemInViewPager && !ldHidden) {
             paused = true;
             onFragmentPause();
         }
     }
 
     private void checkStopState() {
-        if (!stopped && isParentFragmentShow && isCurrentItemInViewPager && isShowing()) {
+        if (!stopped && isParentFragmentShow && isCurrentItemInViewPager && !ldHidden) {
             stopped = true;
             // Children are told to hide before this fragment's own stop hook, so they stop first.
             dispatchShowingState(false);
