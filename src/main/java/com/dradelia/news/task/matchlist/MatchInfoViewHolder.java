@@ -301,7 +301,7 @@ public class MatchInfoViewHolder extends SimpleViewHolder<MatchInfo> {
                     holder.likeButton.setImageDrawable(WeekUtils.getDrawableById(R.drawable.logo_unlike));
                 }
             }
-            switch (data.getAiStatus()) {
+            switch (data.getAiStatus() == null ? "" : data.getAiStatus()) {
                 case "3":
                     // The hit or miss mark follows aiStatus "2" or "3". Otherwise it is INVISIBLE,
                     // so the row keeps its space.

@@ -12,6 +12,7 @@ import com.dradelia.news.task.main.MainActivity;
 import com.sydator.tech.service.UiBusService;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +38,13 @@ public class BoughtMatchListTest extends AppTestBase {
         assertTrue(sent, sent.contains("type=1"));
         ArrayList<String> texts = new ArrayList<>(texts(bought.getWindow().getDecorView()));
         assertTrue(texts.toString(), texts.contains("Redfield"));
+    }
+
+    @Test
+    public void aMatchWithoutStatusFieldsIsListedToo() throws Exception {
+        reply("order/predict", "[{\"matchId\":\"3\",\"hostName\":\"Eastham\",\"guestName\":\"Westport\"}]");
+        List<String> texts = texts(openBoughtList().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Eastham"));
     }
 
     @Test

@@ -254,7 +254,7 @@ public class HallMatchViewHolder extends SimpleViewHolder<MatchInfo> {
             if (listType == HallMatchManager.LIST_NORMAL && normal) {
                 holder.aiIndexText.setText(item.getAiIndexDesc());
                 // Codes other than "1" to "3" hide both the index and the hit icon.
-                switch (item.getAiStatus()) {
+                switch (item.getAiStatus() == null ? "" : item.getAiStatus()) {
                     //尚未评测
                     case "1":
                         holder.aiIndexText.setTextColor(WeekUtils.getColorById(R.color.custom_green));
