@@ -135,8 +135,8 @@ public class Tools {
         } else if (p > 1) {
             return round5(ret / p, 0) * p;
         } else {
-            int i0 = (int) (1 / p + 0.5);
-            return round5(i0 * ret, 0) / i0;
+            int scale = (int) (1 / p + 0.5);
+            return round5(scale * ret, 0) / scale;
         }
     }
 
@@ -156,8 +156,8 @@ public class Tools {
         } else if (p > 1) {
             return round46(ret / p, 0) * p;
         } else {
-            int i0 = (int) (1 / p + 0.5);
-            return round46(i0 * ret, 0) / i0;
+            int scale = (int) (1 / p + 0.5);
+            return round46(scale * ret, 0) / scale;
         }
     }
 

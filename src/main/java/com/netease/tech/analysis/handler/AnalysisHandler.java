@@ -1025,37 +1025,37 @@ public class AnalysisHandler extends Handler {
 			record.release();
 			break;
 		case 3:// page start
-			PageEventData d1 = (PageEventData) msg.obj;
-			if (d1 != null && !TextUtils.isEmpty(d1.getPageName())) {
+			PageEventData pageStart = (PageEventData) msg.obj;
+			if (pageStart != null && !TextUtils.isEmpty(pageStart.getPageName())) {
 				PageTiming timing = new PageTiming();
-				timing.startTime = d1.getTime();
-				timing.name = d1.getPageName();
+				timing.startTime = pageStart.getTime();
+				timing.name = pageStart.getPageName();
 				// Keyed by the page name's hashCode as a string. A new start replaces an earlier
 				// one for the same name, and names with equal hash codes share a slot.
-				pageEvents.put("" + d1.getPageName().hashCode(), timing);
+				pageEvents.put("" + pageStart.getPageName().hashCode(), timing);
 			}
 			break;
 		case 4:// page end
-			PageEventData d2 = (PageEventData) msg.obj;
-			if (d2 != null && !TextUtils.isEmpty(d2.getPageName())) {
-				PageTiming timing = pageEvents.get("" + d2.getPageName().hashCode());
+			PageEventData pageEnd = (PageEventData) msg.obj;
+			if (pageEnd != null && !TextUtils.isEmpty(pageEnd.getPageName())) {
+				PageTiming timing = pageEvents.get("" + pageEnd.getPageName().hashCode());
 				// Only the first end after a start is recorded.
 				if (timing != null && timing.endTime == 0L) {
-					timing.endTime = d2.getTime();
+					timing.endTime = pageEnd.getTime();
 				}
 			}
 			break;
 		case 5:// app begin
 			// msg.obj must be a Long; zero means no time and is ignored.
-			long time = (Long) msg.obj;
-			if (time != 0L) {
-				CacheManager.getInstance().appBegin(time);
+			long beginTime = (Long) msg.obj;
+			if (beginTime != 0L) {
+				CacheManager.getInstance().appBegin(beginTime);
 			}
 			break;
 		case 6:// app end
-			long etime = (Long) msg.obj;
-			if (etime != 0L) {
-				CacheManager.getInstance().appEnd(etime);
+			long endTime = (Long) msg.obj;
+			if (endTime != 0L) {
+				CacheManager.getInstance().appEnd(endTime);
 			}
 			break;
 		case 7:// resolved address list
