@@ -146,9 +146,9 @@ public class MatchInfoViewHolder extends SimpleViewHolder<MatchInfo> {
             text.add(data.getTime() + " " + data.getLeagueName());
             // Status "6" is appended plain, "1" adds nothing, and any other status is appended in
             // green.
-            if ("6".equals(data.getMatchStatus())) {
+            if (MatchInfo.STATUS_END.equals(data.getMatchStatus())) {
                 text.add("  " + status);
-            } else if (!"1".equals(data.getMatchStatus())) {
+            } else if (!MatchInfo.STATUS_NOT_START.equals(data.getMatchStatus())) {
                 text.addColor("  " + status, WeekUtils.getColorById(R.color.custom_green));
             }
             holder.titleText.setText(text.build());
@@ -177,7 +177,7 @@ public class MatchInfoViewHolder extends SimpleViewHolder<MatchInfo> {
             }
 
             // 推荐信息
-            if (!"6".equals(data.getMatchStatus())) {
+            if (!MatchInfo.STATUS_END.equals(data.getMatchStatus())) {
                 // 显示AI指数
                 if (WeekUtils.notEmpty(data.getAiIndex())) {
                     // Any status but "6" shows only the AI index badge in green, or hides the
@@ -192,22 +192,22 @@ public class MatchInfoViewHolder extends SimpleViewHolder<MatchInfo> {
                 }
             } else {
                 // 不显示
-                if ("0".equals(data.getAiStatus())) {
+                if (MatchInfo.PREDICT_NONE.equals(data.getAiStatus())) {
                     // Under status "6", aiStatus picks the badge: "0" hides it, "3" shows the
                     // recommendation, "1" the AI index, and "2" the return.
                     holder.stateText.setVisibility(View.GONE);
-                } else if ("3".equals(data.getAiStatus())) {
+                } else if (MatchInfo.PREDICT_MISS.equals(data.getAiStatus())) {
                     String aiBet = MatchInfo.getFirstRecommendCode(data);
                     // Codes "3", "1" and "0" map to their own labels; any other code falls back to
                     // the "3" label.
                     switch (aiBet) {
-                        case "3":
+                        case MatchInfo.BET_CODE_S:
                             holder.stateText.setText(WeekUtils.getFormattedString(R.string.match_info_s));
                             break;
-                        case "1":
+                        case MatchInfo.BET_CODE_P:
                             holder.stateText.setText(WeekUtils.getFormattedString(R.string.match_info_p));
                             break;
-                        case "0":
+                        case MatchInfo.BET_CODE_F:
                             holder.stateText.setText(WeekUtils.getFormattedString(R.string.match_info_f));
                             break;
                         default:
@@ -217,12 +217,12 @@ public class MatchInfoViewHolder extends SimpleViewHolder<MatchInfo> {
                     holder.stateText.setVisibility(View.VISIBLE);
                     holder.stateText.setBackground(WeekUtils.getDrawableById(R.drawable.custom_gray_radius_rect));
                     holder.stateText.setTextColor(WeekUtils.getColorById(R.color.gray_be));
-                } else if ("1".equals(data.getAiStatus())) {
+                } else if (MatchInfo.PREDICT_ING.equals(data.getAiStatus())) {
                     // 显示AI指数
                     if (WeekUtils.notEmpty(data.getAiIndex())) {
                         holder.stateText.setVisibility(View.VISIBLE);
                         holder.stateText.setText(WeekUtils.getFormattedString(R.string.ai_index, data.getAiIndex()));
-                        if ("1".equals(data.getAiStatus())) {
+                        if (MatchInfo.PREDICT_ING.equals(data.getAiStatus())) {
                             holder.stateText.setBackground(WeekUtils.getDrawableById(R.drawable.custom_green_radius_rect));
                             holder.stateText.setTextColor(WeekUtils.getColorById(R.color.custom_green));
                         } else {
@@ -232,7 +232,7 @@ public class MatchInfoViewHolder extends SimpleViewHolder<MatchInfo> {
                     } else {
                         holder.stateText.setVisibility(View.GONE);
                     }
-                } else if ("2".equals(data.getAiStatus())) {
+                } else if (MatchInfo.PREDICT_HIT.equals(data.getAiStatus())) {
                     // 显示ROI
                     int[] allScores = data.getScores();
                     //result = 胜("3")，result = 平("1")，result = 负("0")
@@ -240,11 +240,11 @@ public class MatchInfoViewHolder extends SimpleViewHolder<MatchInfo> {
                     // Outcome code from the score, e.g. 2:1 gives "3", 1:1 gives "1" and 0:2 gives
                     // "0". It is the key into getAllBetSp.
                     if (allScores[0] > allScores[1]) {
-                        result = "3";
+                        result = MatchInfo.BET_CODE_S;
                     } else if (allScores[0] == allScores[1]) {
-                        result = "1";
+                        result = MatchInfo.BET_CODE_P;
                     } else {
-                        result = "0";
+                        result = MatchInfo.BET_CODE_F;
                     }
                     // With no odds map the AI prediction is shown instead. With a map that lacks
                     // this outcome the badge is hidden.
@@ -302,13 +302,13 @@ public class MatchInfoViewHolder extends SimpleViewHolder<MatchInfo> {
                 }
             }
             switch (data.getAiStatus() == null ? "" : data.getAiStatus()) {
-                case "3":
+                case MatchInfo.PREDICT_MISS:
                     // The hit or miss mark follows aiStatus "2" or "3". Otherwise it is INVISIBLE,
                     // so the row keeps its space.
                     holder.hitView.setVisibility(View.VISIBLE);
                     holder.hitView.setBackground(WeekUtils.getDrawableById(R.drawable.logo_miss));
                     break;
-                case "2":
+                case MatchInfo.PREDICT_HIT:
                     holder.hitView.setVisibility(View.VISIBLE);
                     holder.hitView.setBackground(WeekUtils.getDrawableById(R.drawable.logo_hit));
                     break;

@@ -91,7 +91,7 @@ public class MatchListStore {
         ArrayList<MatchInfo> matches = listAgent.getList();
         for(int i = matches.size() - 1; i >= 0; i--){
             MatchInfo match = matches.get(i);
-            if(match != null && "6".equals(match.getMatchStatus())){
+            if(match != null && MatchInfo.STATUS_END.equals(match.getMatchStatus())){
                 result = i;
                 break;
             }

@@ -95,7 +95,7 @@ public class TeamMatchFragment extends BaseFragment {
             // 找到第一个未结束的位置
             int firstNotFinished = -1;
             for (int i = 0; i < matches.size(); i++) {
-                if ("6".equals(matches.get(i).getMatchStatus())) {
+                if (MatchInfo.STATUS_END.equals(matches.get(i).getMatchStatus())) {
                     continue;
                 } else {
                     firstNotFinished = i;

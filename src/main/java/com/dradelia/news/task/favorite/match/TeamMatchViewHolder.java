@@ -92,7 +92,7 @@ public class TeamMatchViewHolder extends SimpleViewHolder<MatchInfo> {
                     holder.placeHolderView.setVisibility(View.GONE);
                 }
                 // 比分和关注
-                if ("6".equals(info.getMatchStatus())) {
+                if (MatchInfo.STATUS_END.equals(info.getMatchStatus())) {
                     TypefaceTool.setTypeface(holder.scoreView);
                     // 显示比分
                     holder.followView.setVisibility(View.INVISIBLE);

@@ -226,7 +226,7 @@ public class HallMatchViewHolder extends SimpleViewHolder<MatchInfo> {
                     holder.rightTopText.setVisibility(View.GONE);
                 }
                 bindScore(holder);
-            } else if ("6".equals(item.getMatchStatus())) {
+            } else if (MatchInfo.STATUS_END.equals(item.getMatchStatus())) {
                 holder.topText.setTextColor(WeekUtils.getColorById(R.color.custom_text_gray));
                 holder.topText.setText(item.getMatchStatusDesc());
                 holder.playLogo.setVisibility(View.GONE);
@@ -256,14 +256,14 @@ public class HallMatchViewHolder extends SimpleViewHolder<MatchInfo> {
                 // Codes other than "1" to "3" hide both the index and the hit icon.
                 switch (item.getAiStatus() == null ? "" : item.getAiStatus()) {
                     //尚未评测
-                    case "1":
+                    case MatchInfo.PREDICT_ING:
                         holder.aiIndexText.setTextColor(WeekUtils.getColorById(R.color.custom_green));
                         holder.aiIndexText.setBackground(WeekUtils.getDrawableById(R.drawable.custom_green_radius_rect));
                         holder.aiIndexText.setVisibility(View.VISIBLE);
                         holder.hitLogo.setVisibility(View.GONE);
                         break;
                     //命中
-                    case "2":
+                    case MatchInfo.PREDICT_HIT:
                         holder.aiIndexText.setTextColor(WeekUtils.getColorById(R.color.custom_red));
                         holder.aiIndexText.setBackground(WeekUtils.getDrawableById(R.drawable.custom_red_radius_rect));
                         holder.aiIndexText.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class HallMatchViewHolder extends SimpleViewHolder<MatchInfo> {
                         holder.hitLogo.setVisibility(View.VISIBLE);
                         break;
                     //未命中
-                    case "3":
+                    case MatchInfo.PREDICT_MISS:
                         holder.aiIndexText.setTextColor(WeekUtils.getColorById(R.color.gray_D8));
                         holder.aiIndexText.setBackground(WeekUtils.getDrawableById(R.drawable.custom_gray_radius_rect));
                         holder.aiIndexText.setVisibility(View.VISIBLE);
