@@ -51,7 +51,7 @@ public class TeamTrendFragment extends BaseFragment implements DataRequestObserv
                 null, null);
     }
 
-    private String teamId;
+    private String teamName;
     private int pageNumber = 1;
 
     @Override
@@ -60,10 +60,10 @@ public class TeamTrendFragment extends BaseFragment implements DataRequestObserv
 
         // Keyed by the selected team's name, not its entity id. A new request starting from page 1
         // is sent only when that name changes and is not empty.
-        String selectedId = FavoriteManager.getInstance().getSelectedName();
+        String selectedName = FavoriteManager.getInstance().getSelectedName();
 
-        if (WeekUtils.notEmpty(selectedId) && (!selectedId.equals(teamId))) {
-            teamId = selectedId;
+        if (WeekUtils.notEmpty(selectedName) && (!selectedName.equals(teamName))) {
+            teamName = selectedName;
             pageNumber = 1;
             loadMoreView.loadMore();
         }
@@ -72,7 +72,7 @@ public class TeamTrendFragment extends BaseFragment implements DataRequestObserv
     private class LoadMoreHandler implements OnLoadMoreListener{
         @Override
         public void onLoadMore(View view) {
-            requestNews(teamId);
+            requestNews(teamName);
         }
     }
 
@@ -84,7 +84,7 @@ public class TeamTrendFragment extends BaseFragment implements DataRequestObserv
                 Monitor.onViewClickEnd(null);
                 return;
             }
-            requestNews(teamId);
+            requestNews(teamName);
             Monitor.onViewClickEnd(null);
         }
 
@@ -106,12 +106,12 @@ public class TeamTrendFragment extends BaseFragment implements DataRequestObserv
     /**
      * 按当前页数加载资讯列表
      */
-    public void requestNews(String teamId) {
+    public void requestNews(String teamName) {
         // Each call builds a new request that asks for the current pageNumber, with this fragment
         // as observer.
         NewsListRequest newsListRequest = new NewsListRequest();
         newsListRequest.setObserver(this);
-        newsListRequest.requestNews(teamId, pageNumber);
+        newsListRequest.requestNews(teamName, pageNumber);
     }
 
     @Override
