@@ -85,11 +85,10 @@ public class TeamMatchManager {
                 if (matches != null)
                     this.matches.addAll(matches);
             }
-            // 发通知
-            WeekUtils.sendBroadcast(REFRESH_ACTION);
         } else {
             loadFailed = true;
-            WeekUtils.sendBroadcast(REFRESH_ACTION);
         }
+        // 发通知
+        WeekUtils.sendBroadcast(REFRESH_ACTION);
     }
 }

@@ -59,7 +59,6 @@ public class TeamPlayerManager {
         // the failure is broadcast, so the page can offer a retry.
         if (status != DataResponse.STATUS_SUCCESS) {
             failed = true;
-            WeekUtils.sendBroadcast(REFRESH_ACTION);
         } else {
             failed = false;
             // A result for a team that is no longer selected is dropped, but the broadcast is
@@ -68,7 +67,7 @@ public class TeamPlayerManager {
                 this.teamId = teamId;
                 this.info = info;
             }
-            WeekUtils.sendBroadcast(REFRESH_ACTION);
         }
+        WeekUtils.sendBroadcast(REFRESH_ACTION);
     }
 }

@@ -66,12 +66,11 @@ public class TeamRankStore {
                 this.teamId = teamId;
                 this.rank = rank;
             }
-            WeekUtils.sendBroadcast(BC_REFRESH);
         } else {
-            // Failure is broadcast as well, so listeners can show a retry.
             this.loadFailed = true;
-            WeekUtils.sendBroadcast(BC_REFRESH);
         }
+        // Failure is broadcast as well, so listeners can show a retry.
+        WeekUtils.sendBroadcast(BC_REFRESH);
     }
 
 }
