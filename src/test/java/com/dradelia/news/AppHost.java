@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.webkit.WebViewClient;
 
 import com.dradelia.news.stub.ApiServer;
@@ -154,6 +155,9 @@ public class AppHost extends AppTestBase {
                 System.out.println("   -- notification: " + Shadows.shadowOf(n).getContentTitle() + " | " + Shadows.shadowOf(n).getContentText());
             }
         }
+        if (Boolean.getBoolean("views")) {
+            dump(root, "   ", root.getWidth(), root.getHeight());
+        }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
@@ -169,5 +173,26 @@ public class AppHost extends AppTestBase {
             }
         }
         screens++;
+    }
+
+    /** Prints each shown view's class, id, place and size on screen; flags one that is 0 px or off the screen. */
+    private static void dump(View view, String indent, int screenWidth, int screenHeight) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        String id = view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : "";
+        String text = view instanceof TextView ? " '" + ((TextView) view).getText() + "'" : "";
+        boolean zero = view.getWidth() == 0 || view.getHeight() == 0;
+        boolean off = at[0] + view.getWidth() <= 0 || at[1] + view.getHeight() <= 0 || at[0] >= screenWidth || at[1] >= screenHeight;
+        System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : "#" + id) + " " + at[0] + "," + at[1]
+                + " " + view.getWidth() + "x" + view.getHeight() + text + (view.isClickable() ? " [click]" : "")
+                + (zero ? " !ZERO" : "") + (off ? " !OFF" : ""));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                dump(((ViewGroup) view).getChildAt(i), indent + "  ", screenWidth, screenHeight);
+            }
+        }
     }
 }
