@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
@@ -193,6 +194,9 @@ public class WalkTest extends AppTestBase {
             }
             if (view.getWidth() == 0 || view.getHeight() == 0) {
                 faults.add(name + ": 0 px");
+            } else if (!text && !(view instanceof ViewGroup) && view.getBackground() == null
+                    && !(view instanceof ImageView && ((ImageView) view).getDrawable() != null)) {
+                faults.add(name + ": a button with no word, picture or shape");
             } else if (shown.width() * shown.height() < view.getWidth() * view.getHeight() && !inList) {
                 faults.add(name + ": off the screen or its parent");
             } else if (view.isClickable() && !shown.isEmpty()) {
