@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 import android.webkit.WebViewClient;
 
 import com.dradelia.news.stub.ApiServer;
@@ -182,12 +181,10 @@ public class AppHost extends AppTestBase {
         }
         int[] at = new int[2];
         view.getLocationOnScreen(at);
-        String id = view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : "";
-        String text = view instanceof TextView ? " '" + ((TextView) view).getText() + "'" : "";
         boolean zero = view.getWidth() == 0 || view.getHeight() == 0;
         boolean off = at[0] + view.getWidth() <= 0 || at[1] + view.getHeight() <= 0 || at[0] >= screenWidth || at[1] >= screenHeight;
-        System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : "#" + id) + " " + at[0] + "," + at[1]
-                + " " + view.getWidth() + "x" + view.getHeight() + text + (view.isClickable() ? " [click]" : "")
+        System.out.println(indent + describe(view) + " " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight()
+                + (view.isClickable() ? " [click]" : "")
                 + (zero ? " !ZERO" : "") + (off ? " !OFF" : ""));
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

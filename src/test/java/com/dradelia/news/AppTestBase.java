@@ -186,6 +186,13 @@ public abstract class AppTestBase {
         return out;
     }
 
+    /** The view's class, its id from the app's resources and its text, e.g. `TextView#title 'Hello'`. */
+    protected static String describe(View view) {
+        return view.getClass().getSimpleName()
+                + (view.getId() >>> 24 == 0x7f ? "#" + view.getResources().getResourceEntryName(view.getId()) : "")
+                + (view instanceof TextView ? " '" + ((TextView) view).getText() + "'" : "");
+    }
+
     /** The first shown text under `view` that reads `text`, or null. */
     protected static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {

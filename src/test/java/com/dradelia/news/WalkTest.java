@@ -130,25 +130,25 @@ public class WalkTest extends AppTestBase {
 
     /** The part of `view` inside its window and each parent, in window coordinates. */
     private static Rect shown(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        Rect rect = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        Rect rect = bounds(view);
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
-            View parent = (View) v.getParent();
-            parent.getLocationInWindow(at);
-            if (!rect.intersect(at[0], at[1], at[0] + parent.getWidth(), at[1] + parent.getHeight())) {
+            if (!rect.intersect(bounds((View) v.getParent()))) {
                 rect.setEmpty();
             }
         }
         return rect;
     }
 
-    /** The view that a touch at (x, y) goes to: the topmost clickable one, as a ViewGroup hands it on. */
-    private static View touched(View view, int x, int y) {
+    /** The whole of `view`, in window coordinates. */
+    private static Rect bounds(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        if (view.getVisibility() != View.VISIBLE
-                || !new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()).contains(x, y)) {
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** The view that a touch at (x, y) goes to: the topmost clickable one, as a ViewGroup hands it on. */
+    private static View touched(View view, int x, int y) {
+        if (view.getVisibility() != View.VISIBLE || !bounds(view).contains(x, y)) {
             return null;
         }
         if (view instanceof ViewGroup) {
@@ -184,9 +184,7 @@ public class WalkTest extends AppTestBase {
         }
         boolean text = view instanceof TextView && ((TextView) view).getText().length() > 0;
         if (text || view.isClickable()) {
-            String name = activity.getClass().getSimpleName() + " " + view.getClass().getSimpleName()
-                    + (view.getId() >>> 24 == 0x7f ? "#" + view.getResources().getResourceEntryName(view.getId()) : "")
-                    + (text ? " '" + ((TextView) view).getText() + "'" : "");
+            String name = activity.getClass().getSimpleName() + " " + describe(view);
             Rect shown = shown(view);
             boolean inList = false;
             for (View v = view; v.getParent() instanceof View && !inList; v = (View) v.getParent()) {
