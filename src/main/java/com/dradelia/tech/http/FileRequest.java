@@ -48,7 +48,7 @@ public class FileRequest extends DataRequest<File> {
     protected DataResponse<File> parser(CustomHttpResponse httpResponse) {
         DataResponse<File> result = new DataResponse<>();
         InputStream inputStream = httpResponse.getGzipSafeStream();
-        if (inputStream != null) {
+        if (inputStream != null && httpResponse.getCode() == HttpURLConnection.HTTP_OK) {
             final File file = new File(filename);
             // Creates the parent directories so FileOutputStream can open the file.
             FileUtils.mkdir(file.getParentFile());
@@ -90,7 +90,7 @@ public class FileRequest extends DataRequest<File> {
                 }
             }
         } else {
-            result.result = HttpURLConnection.HTTP_NOT_FOUND;
+            result.result = inputStream != null ? httpResponse.getCode() : HttpURLConnection.HTTP_NOT_FOUND;
         }
         return result;
     }

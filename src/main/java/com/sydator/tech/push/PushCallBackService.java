@@ -211,6 +211,7 @@ public class PushCallBackService extends Service {
                     }
                     intent.setAction(packageName + ".ACTION_RECEIVER");
                     intent.addCategory(packageName);
+                    intent.setPackage(packageName);
                     intent.putExtra("PARAM_MESSAGES", msgs);
                     context.sendBroadcast(intent);
                 }

@@ -41,19 +41,19 @@ public abstract class CustomBroadcastReceiver extends BroadcastReceiver {
             hasFilter = true;
             addFilter();
         }
-        if (hasRegister) {
-            CustomLogService.exception(new RuntimeException("hasRegister is true @ " + this.getClass().getName()));
+        if (registerLocal) {
+            CustomLogService.exception(new RuntimeException("registerLocal is true @ " + this.getClass().getName()));
         } else {
-            hasRegister = true;
-            context.registerReceiver(this, filter);
+            registerLocal = true;
+            LocalBroadcastManager.getInstance(context).registerReceiver(this, filter);
         }
 
         if (!onlyLocal()) {
-            if (registerLocal) {
-                CustomLogService.exception(new RuntimeException("registerLocal is true @ " + this.getClass().getName()));
+            if (hasRegister) {
+                CustomLogService.exception(new RuntimeException("hasRegister is true @ " + this.getClass().getName()));
             } else {
-                registerLocal = true;
-                LocalBroadcastManager.getInstance(context).registerReceiver(this, filter);
+                hasRegister = true;
+                context.registerReceiver(this, filter);
             }
         }
     }
@@ -64,19 +64,19 @@ public abstract class CustomBroadcastReceiver extends BroadcastReceiver {
             CustomLogService.exception(new RuntimeException("context is null @ " + this.getClass().getName()));
             return;
         }
-        if (hasRegister) {
-            hasRegister = false;
-            context.unregisterReceiver(this);
+        if (registerLocal) {
+            registerLocal = false;
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
         } else {
-            CustomLogService.exception(new RuntimeException("hasRegister is false @ " + this.getClass().getName()));
+            CustomLogService.exception(new RuntimeException("registerLocal is false @ " + this.getClass().getName()));
         }
 
         if (!onlyLocal()) {
-            if (registerLocal) {
-                registerLocal = false;
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+            if (hasRegister) {
+                hasRegister = false;
+                context.unregisterReceiver(this);
             } else {
-                CustomLogService.exception(new RuntimeException("registerLocal is false @ " + this.getClass().getName()));
+                CustomLogService.exception(new RuntimeException("hasRegister is false @ " + this.getClass().getName()));
             }
         }
     }

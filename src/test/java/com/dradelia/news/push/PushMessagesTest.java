@@ -48,6 +48,11 @@ public class PushMessagesTest extends AppTestBase {
                 + "," + item("m2", "other_client", "{\"title\":\"other product\"}") + "]");
         Robolectric.buildService(PushService.class).create().startCommand(0, 1);
         settle(1500);
+        for (Intent sent : shadowOf(about.getApplication()).getBroadcastIntents()) {
+            if (sent.getAction().endsWith(".ACTION_RECEIVER")) {
+                assertEquals(about.getPackageName(), sent.getPackage());
+            }
+        }
         List<Notification> shown = shown();
         assertEquals(1, shown.size());
         assertEquals("Goal", shadowOf(shown.get(0)).getContentTitle());

@@ -107,6 +107,10 @@ public class IntegralFragment extends BaseFragment {
 
         if (fights != null && fights.size() > 0) {
             fightLayout.setVisibility(View.VISIBLE);
+            fights = new ArrayList<>(fights);
+            while (fights.size() < 15) {//不足15场时其余对阵留空
+                fights.add(null);
+            }
             bindFightWithLine(fights.get(0), R.id.text_image_1_1, R.id.text_image_1_2, R.id.tv_1, R.id.view_1, "", true);
             bindFightWithLine(fights.get(1), R.id.text_image_2_1, R.id.text_image_2_2, R.id.tv_2, R.id.view_2, "", true);
             bindFightWithLine(fights.get(2), R.id.text_image_3_1, R.id.text_image_3_2, R.id.tv_3, R.id.view_3, "", true);

@@ -3,6 +3,7 @@ package com.dradelia.news.task.rankinglist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.view.View;
 
 import com.dradelia.news.AppTestBase;
 import com.dradelia.news.R;
+import com.sydator.tech.utils.CustomBroadcastReceiver;
 
 import java.util.Arrays;
 import java.util.List;
@@ -20,6 +22,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 public class RankingListTest extends AppTestBase {
     private static final String ROW = "{\"rank\":\"%s\",\"teamName\":\"%s\",\"matchEnd\":\"38\",\"win\":\"32\",\"draw\":\"2\","
@@ -45,6 +48,9 @@ public class RankingListTest extends AppTestBase {
         assertTrue(texts.toString(), texts.contains("Premier") && texts.contains("Champions"));
         assertTrue(texts(activity.getWindow().getDecorView()).containsAll(Arrays.asList("Table", "Players", "Teams")));
         assertTrue(request("info/dataList/table").getBody().readUtf8().contains("tabId=36"));
+        for (ShadowApplication.Wrapper wrapper : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+            assertFalse("registered outside the app: " + wrapper.broadcastReceiver, wrapper.broadcastReceiver instanceof CustomBroadcastReceiver);
+        }
     }
 
     @Test
@@ -85,6 +91,15 @@ public class RankingListTest extends AppTestBase {
         assertFalse(texts.contains("Cup"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.image_15_2_rank).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.image_15_1_rank).getVisibility());
+    }
+
+    @Test
+    public void aCupWithFewerKnockOutRoundsShowsThoseItHas() throws Exception {
+        reply("info/dataList/table", "{\"title\":\"Cup\",\"cupKnockOut\":[{\"homeName\":\"Porto\",\"awayName\":\"Benfica\"},"
+                + "{\"homeName\":\"Ajax\",\"awayName\":\"PSV\"}]}");
+        Activity activity = open();
+        assertTrue(texts(activity.findViewById(R.id.layout_content)).containsAll(Arrays.asList("Porto", "Benfica", "Ajax", "PSV")));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_fight).getVisibility());
     }
 
     @Test

@@ -39,4 +39,17 @@ public class UpdateTest extends AppTestBase {
         File saved = new File(Environment.getExternalStorageDirectory(), main.getPackageName() + "/" + main.getPackageName() + ".apk");
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
     }
+
+    @Test
+    public void aDownloadTheServerRefusesSavesNoPackage() throws Exception {
+        AppUpdater.getInstance().resetChecking(); // the check of the test before may still hold it
+        reply("checkAppUpdate", "{\"url\":\"${host}/gone.apk\",\"desc\":\"New matches\",\"version\":\"1.2.0\",\"minVersion\":\"1.0.0\"}");
+        MainActivity main = launch(MainActivity.class, null);
+        assertNotNull(request("checkAppUpdate"));
+        settle(300);
+        ((CustomDialog) ShadowDialog.getLatestDialog()).getRightBtnView().performClick();
+        assertNotNull(request("gone.apk"));
+        settle(300);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), main.getPackageName() + "/" + main.getPackageName() + ".apk").exists());
+    }
 }
